@@ -1,0 +1,9 @@
+package com.garretix.popoutlib.model;
+
+/**
+ * 功能描述<br>
+ * Model 顶级抽象
+ */
+
+public class BaseModel {
+}
