@@ -1,0 +1,7 @@
+package acore.interfaces;
+
+public interface LoadingDelegate {
+    void onLoadingStart();
+
+    void onLoadingFinish();
+}

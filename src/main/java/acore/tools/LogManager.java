@@ -1,0 +1,6 @@
+package acore.tools;
+
+import xh.basic.tool.UtilLog;
+
+public class LogManager extends UtilLog {
+}

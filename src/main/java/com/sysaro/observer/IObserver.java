@@ -1,0 +1,5 @@
+package com.sysaro.observer;
+
+public interface IObserver {
+    void notify(Event event);
+}
