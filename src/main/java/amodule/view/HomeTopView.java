@@ -39,6 +39,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import third.ad.adx.view.AdTouchProxy;
+import third.ad.adx.view.AdTouchViewParent;
 import third.umeng.XHClick;
 
 /**
@@ -270,6 +272,11 @@ public class HomeTopView extends ConstraintLayout implements View.OnClickListene
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+    }
+
+    /** Hands the proxy to the AdTouchFrameLayout that holds the ad (home_top_layout). */
+    public void setAdTouchProxy(AdTouchProxy proxy) {
+        ((AdTouchViewParent) mAdView.getParent()).bindTouchProxy(proxy);
     }
 
     /**

@@ -129,7 +129,7 @@ public class MainVipActivity extends MainBaseCompatActivity implements IObserver
                 mMainVipPagerAdapter.setData(mVipTabModels);
                 mTabAdapter.setData(mVipTabModels);
 
-                mTabAdapter.setOnItemClickListener(new HomeVipHorTabAdapter.OnItemClickListener() {
+                mTabAdapter.setOnItemClickListener(new amodule.listener.OnItemClickListener<VipTabModel>() {
                     @Override
                     public void onItemClick(int index, VipTabModel data) {
                         if (data == null) return;

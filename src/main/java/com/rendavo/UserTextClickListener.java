@@ -1,0 +1,5 @@
+package com.rendavo;
+
+public interface UserTextClickListener {
+    void onUserTextClick();
+}

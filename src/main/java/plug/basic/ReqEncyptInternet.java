@@ -1,0 +1,96 @@
+package plug.basic;
+
+import acore.override.XHApplication;
+import acore.tools.StringManager;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import xh.basic.internet.UtilInternet;
+
+/**
+ * V2/V3/V4接口请求：带上签名参数（v3/public/getsign取得，放进请求头cp-param）。
+ */
+public class ReqEncyptInternet extends UtilInternet {
+    /** flag不小于它为请求成功 */
+    public static final int REQ_OK_STRING = 50;
+    private static ReqEncyptInternet instance;
+    /** 当前签名参数，空时先取签名 */
+    private String encryptParam = "";
+    /** 取签名期间到来的请求，取到后依次发出 */
+    private final List<Runnable> waiting = new ArrayList<>();
+
+    private ReqEncyptInternet() {
+        super();
+    }
+
+    public static ReqEncyptInternet in() {
+        if (instance == null) {
+            instance = new ReqEncyptInternet();
+        }
+        return instance;
+    }
+
+    @Override
+    protected String getRealUrl(String url) {
+        return StringManager.replaceUrl(url);
+    }
+
+    public String getEncryptParam() {
+        return encryptParam;
+    }
+
+    public void doEncypt(String url, String params, InternetCallback callback) {
+        doPostEncypt(url, params, callback);
+    }
+
+    public void doEncypt(String url, LinkedHashMap<String, String> params, InternetCallback callback) {
+        doPostEncypt(url, params, callback);
+    }
+
+    public void doPostEncypt(String url, InternetCallback callback) {
+        doPostEncypt(url, "", callback);
+    }
+
+    public void doPostEncypt(final String url, final Object params, final InternetCallback callback) {
+        withSign(callback, () -> doPost(url, params, callback));
+    }
+
+    public void doGetEncypt(final String url, String params, final InternetCallback callback) {
+        final String getUrl = TextUtils.isEmpty(params) ? url : url + (url.contains("?") ? "&" : "?") + params;
+        withSign(callback, () -> doGet(getUrl, callback));
+    }
+
+    /** 给回调设上签名参数后发请求；还没有签名时先取签名，取不到也照常发出 */
+    private void withSign(final InternetCallback callback, final Runnable request) {
+        Runnable send = () -> {
+            callback.setEncryptparams(encryptParam);
+            request.run();
+        };
+        synchronized (waiting) {
+            if (!TextUtils.isEmpty(encryptParam)) {
+                send.run();
+                return;
+            }
+            waiting.add(send);
+            // 已在取签名
+            if (waiting.size() > 1) return;
+        }
+        doPost(StringManager.api_getSign, "", new InternetCallback(XHApplication.in()) {
+            @Override
+            public void loaded(int flag, String url, Object obj) {
+                List<Runnable> requests;
+                synchronized (waiting) {
+                    String sign = flag >= REQ_OK_STRING ? StringManager.getFirstMap(obj).get("sign") : null;
+                    encryptParam = sign == null ? "" : sign;
+                    requests = new ArrayList<>(waiting);
+                    waiting.clear();
+                }
+                for (Runnable r : requests) r.run();
+            }
+        });
+    }
+}

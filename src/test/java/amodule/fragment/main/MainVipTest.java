@@ -1,0 +1,101 @@
+package amodule.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import acore.Logic.OnlineConfig;
+import acore.override.XHApplication;
+import acore.tools.ApiDomainHelper;
+import amodule.activity.DishDetail;
+import amodule.activity.main.MainVipActivity;
+import amodule.model.VipDishModel;
+import amodule.view.VipDishItem;
+import com.galvidor.shipudaquan.R;
+import com.sysaro.observer.ObserverManager;
+import testsupport.ServerStandIn;
+
+/** The VIP tab against the server stand-in: its tabs, a tab's paged grid, a dish tap, VIP_SELECT_TAB. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class MainVipTest {
+    private MainVipActivity activity;
+    private RecyclerView tabs;
+
+    @Before
+    public void open() throws Exception {
+        ServerStandIn.start();
+        List<String> config = new ArrayList<>();
+        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
+        await(() -> !config.isEmpty());
+        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        activity = Robolectric.buildActivity(MainVipActivity.class).setup().get();
+        tabs = activity.findViewById(R.id.tab_recyclerview);
+        await(() -> tabs.getChildCount() == 2);
+    }
+
+    @Test
+    public void tabsFromServerAndSelectEvent() {
+        assertEquals("推荐", ((TextView) tabs.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("家常", ((TextView) tabs.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        ObserverManager.notify("VIP_SELECT_TAB", null, 1);
+        await(() -> pager.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void gridPagesAndOpensDish() {
+        MainVipFragment first = (MainVipFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // the first page loads as the grid is laid out; the rest when it is scrolled to its end
+        await(() -> first.mModels.size() == 10);
+        RecyclerView grid = (RecyclerView) first.getView();
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        await(() -> first.mModels.size() == 12);
+
+        VipDishItem item = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof VipDishItem) item = (VipDishItem) grid.getChildAt(i);
+        }
+        assertNotNull(item);
+        String name = ((TextView) item.findViewById(R.id.name)).getText().toString();
+        item.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DishDetail.class.getName(), started.getComponent().getClassName());
+        String code = null;
+        for (VipDishModel m : first.mModels) if (m.getName().equals(name)) code = m.getCode();
+        assertEquals(code, started.getStringExtra("code"));
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("not in time");
+    }
+}

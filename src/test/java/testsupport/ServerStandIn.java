@@ -1,0 +1,98 @@
+package testsupport;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Scanner;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Starts the API server stand-in (stubs/server, built by build/server.sh into ${server.dir}) as its
+ * own process, stopped when this JVM exits; a stand-in already listening on 127.0.0.1:443 (another
+ * run's) is used instead. Run from the project root.
+ */
+public final class ServerStandIn {
+    private static Process process;
+
+    private ServerStandIn() {
+    }
+
+    public static synchronized void start() throws Exception {
+        String dir = System.getProperty("server.dir", "target/server");
+        if (!accepts() && (process == null || !process.isAlive())) {
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            process = new ProcessBuilder(java, "-cp", dir + "/classes", "ApiServer", "stubs/server/data.tsv", dir + "/server.jks")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(dir, "server.log"))).start();
+            final Process started = process;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+            for (int i = 0; i < 200 && !accepts(); i++) Thread.sleep(100);
+        }
+        if (!accepts()) throw new IllegalStateException("API server stand-in did not start, see " + dir + "/server.log");
+        trust(new File(dir, "trust.jks"));
+    }
+
+    /** The last SMS code the stand-in issued for the phone, "" when none. */
+    public static String lastSmsCode(String phone) throws Exception {
+        URL url = new URL("https://api.config.example/sms/last?phone=" + URLEncoder.encode(phone, "UTF-8"));
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next().trim() : "";
+        }
+    }
+
+    private static boolean accepts() {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * A stand-in started from another checkout has that checkout's certificate: add it to this run's
+     * trust store (before the first https call reads the store). The handshake only reads it.
+     */
+    private static void trust(File store) throws Exception {
+        SSLContext any = SSLContext.getInstance("TLS");
+        any.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        Certificate cert;
+        try (SSLSocket s = (SSLSocket) any.getSocketFactory().createSocket("127.0.0.1", 443)) {
+            s.startHandshake();
+            cert = s.getSession().getPeerCertificates()[0];
+        }
+        char[] pw = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        try (InputStream in = new FileInputStream(store)) {
+            ks.load(in, pw);
+        }
+        if (ks.getCertificateAlias(cert) == null) {
+            ks.setCertificateEntry("running" + cert.hashCode(), cert);
+            try (OutputStream out = new FileOutputStream(store)) {
+                ks.store(out, pw);
+            }
+        }
+    }
+}
