@@ -23,6 +23,12 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_
+# AARs that only the tests use (Robolectric's androidx.test): classes onto the test class path
+for aar in $t/aar-test/*.aar; do
+  [ -f "$t/aar/$(basename "$aar")" ] && continue
+  unzip -qq -o -p "$aar" classes.jar > $t/test-aar.jar && unzip -qq -o $t/test-aar.jar -d $t/test-classes -x 'META-INF/*' || [ $? -le 11 ]
+done
+rm -f $t/test-aar.jar
 root=$(pwd)
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -31,6 +31,7 @@ public class ApiServer {
     static final Map<String, Map<String, String>> dishes = new LinkedHashMap<>();
     static final Map<String, List<String>> lists = new HashMap<>();
     static final Map<String, String[]> menus = new HashMap<>();
+    static final Map<String, String[]> videos = new HashMap<>(); // dish code -> video line
     static final List<String[]> vipTabs = new ArrayList<>();
     static final Map<String, Object> conf = new LinkedHashMap<>();
     static final List<Map<String, String>> users = new ArrayList<>();
@@ -62,6 +63,7 @@ public class ApiServer {
                 }
                 case "list" -> { for (String k : f[1].split(" ")) lists.put(k, List.of(f[2].split(","))); }
                 case "menu" -> menus.put(f[1], f);
+                case "video" -> videos.put(f[1], f);
                 case "vip" -> vipTabs.add(f);
                 default -> { }
             }
@@ -143,6 +145,10 @@ public class ApiServer {
                 for (String m : d.get("makes").split(";")) makes.add(map("num", String.valueOf(makes.size() + 1), "info", m, "img", ""));
                 r.putAll(map("burden", burden, "makes", makes, "remark", d.get("remark"), "type", "1",
                         "is_collection", favs(me != null ? "u" + me.get("id") : device).contains(d.get("code")) ? "2" : "1"));
+                String[] v = videos.get(d.get("code"));
+                if (v != null) // a video dish; nobody is VIP here, so the trial and the VIP page always come with it
+                    r.putAll(map("type", "2", "video", map("default", base + "video/" + v[1] + ".mp4", "formatTime", v[2]),
+                            "power", map("detail", map("video", map("common", map("url", v[4]), "fields", map("time", v[3]))))));
                 return ok(r);
             }
             case "v4/dish/relationDish": { // dishes sharing a main ingredient
@@ -277,6 +283,7 @@ public class ApiServer {
             case "v4/user/getDeviceInfo": return ok(map("is_vip", "1", "vip_msg", "", "device_name", ""));
             case "v4/user/bindVipCus": return ok(map("state", "1"));
             case "v4/user/reportCsjZnfc", "Common/Public/Auth/report": return ok(map());
+            case "v4/feedback/messageCount": return ok(map("num", "0")); // replies to feedback: nobody answers here
             case "v4/Other/getQiniuToken": return ok(map("token", UUID.randomUUID().toString()));
             // the SMS service's part: its stand-in asks for a code, tests read the last one
             case "sms/send": {

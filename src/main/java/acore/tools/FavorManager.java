@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import third.umeng.OnLineParems;
 import third.umeng.XHClick;
 
-import xh.windowview.XhDialog;
+import com.xh.windowview.XhDialog;
 
 /**
  * One shared instance, created lazily on the first getInstance call.

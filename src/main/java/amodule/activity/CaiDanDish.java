@@ -100,7 +100,7 @@ public class CaiDanDish extends BaseActivity implements View.OnClickListener{
      */
     final void requestDishList() {
         e.changeMoreBtn(50, -1, -1, 1, dishList.size() == 0);
-        String url = StringManager.f;
+        String url = StringManager.api_caidanInfo;
         String params = "code=" + code;
         ReqEncyptInternet.in().doEncypt(url, params, new CaiDanDataCallBack(this, this));
     }

@@ -700,14 +700,14 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         ads = adControl.getAds();
         hasInsertRecAd = true;
 
-        ArrayList<Pair<List<Map<String, String>>, Map<String, String>>> arrayList = new ArrayList<>();
+        ArrayList<Pair<ArrayList<Map<String, String>>, Map<String, String>>> arrayList = new ArrayList<>();
         int pageNum = 6;
         // Splits the recommendations into pages of 6, and each page takes at most one ad. For
         // example, 14 items give ceil(14/6) = 3 pages of 6, 6 and 2. Both mRecommendDatas and ads
         // are used up in the process.
         int groupNum = (int) Math.ceil(mRecommendDatas.size() / (double) pageNum);
         for (int i = 0; i < groupNum; i++) {
-            List<Map<String, String>> data = new ArrayList<>();
+            ArrayList<Map<String, String>> data = new ArrayList<>();
             for (int j = 0; j < pageNum && !mRecommendDatas.isEmpty(); j++) {
                 data.add(mRecommendDatas.remove(0));
             }

@@ -71,7 +71,7 @@ public class WeekDish extends BaseActivity implements View.OnClickListener{
         page++;
         e.changeMoreBtn(50, -1, -1, page, dishList.size() == 0);
 
-        String url = StringManager.d;
+        String url = StringManager.api_weekDish;
         // page is incremented first, so requests run page=1, 2, … with 10 items each.
         String params = "size=10&page=" + page;
         ReqEncyptInternet.in().doEncypt(url, params, new WeekDishDataCallBack(this,this));

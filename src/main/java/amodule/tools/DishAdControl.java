@@ -156,8 +156,8 @@ public class DishAdControl {
           // Each load starts empty, so maps and SDK ads of an earlier load never mix with the new
           // ones.
           clearAds();
-        if (AdConfigTools.getInstance().isShowAd(context,adIdFromMain)) {
-            String adId = AdConfigTools.getInstance().getAdIdData(context,adIdFromMain);
+        if (AdConfigTools.getInstance().isShowAd(context,adIdFromMain,"gdt")) {
+            String adId = AdConfigTools.getInstance().getAdIdData(context,adIdFromMain,"gdt");
             if (adId==null) {
                 adId = adidDefault;
             }
@@ -189,7 +189,7 @@ public class DishAdControl {
                     Tools.showLog("ad 返回数据为：：" + count);
                     // isOpen values are matched by position after the video reordering. Positions
                     // past the array get "2", which shows the ad.
-                    String[] adOpenArr=AdConfigTools.getInstance().getAdOpenArr(context,adIdFromMain);
+                    String[] adOpenArr=AdConfigTools.getInstance().getAdOpenArr(context,adIdFromMain,"gdt");
                     for (int i = 0; i < count; i++) {
                         final int index = i;
                         GdtAdTools.newInstance().getNativeData(null, data.get(i), GdtAdTools.newInstance().new AddAdView() {

@@ -153,8 +153,8 @@ public class HomeSecondListAdControl {
     public void loadAd(final Context context, final String adIdFromMain, final String adidDefault, final boolean isVideoAhead) {
           // Clearing first keeps maps and SDK ads of an earlier load out of this one.
           clearAds();
-        if (AdConfigTools.getInstance().isShowAd(context,adIdFromMain)) {
-            String adId = AdConfigTools.getInstance().getAdIdData(context,adIdFromMain);
+        if (AdConfigTools.getInstance().isShowAd(context,adIdFromMain,"gdt")) {
+            String adId = AdConfigTools.getInstance().getAdIdData(context,adIdFromMain,"gdt");
             if (adId==null) {
                 adId = adidDefault;
             }
@@ -185,7 +185,7 @@ public class HomeSecondListAdControl {
                     Tools.showLog("ad 返回数据为：：" + count);
                     // Indexed by position after the reordering. Missing entries default to "2",
                     // shown.
-                    String[] adOpenArr=AdConfigTools.getInstance().getAdOpenArr(context,adIdFromMain);
+                    String[] adOpenArr=AdConfigTools.getInstance().getAdOpenArr(context,adIdFromMain,"gdt");
                     for (int i = 0; i < count; i++) {
                         final int index = i;
                         GdtAdTools.newInstance().getNativeData(null, data.get(i), GdtAdTools.newInstance().new AddAdView() {

@@ -272,9 +272,9 @@ public class HomeAdControl {
             });
 
             //  合并 GroMore、广点通、头条 的广告数据
-            Observable.zip(!isShowGroMax ? Observable.just(Collections.emptyList()) : ttGroMaxObservable,
-                    !isShowGdt ? Observable.just(Collections.emptyList()) : gdtObservable,
-                    !isShowTt ? Observable.just(Collections.emptyList()) : ttObservable,
+            Observable.zip(!isShowGroMax ? Observable.just(Collections.<TTNativeAd>emptyList()) : ttGroMaxObservable,
+                    !isShowGdt ? Observable.just(Collections.<NativeUnifiedADData>emptyList()) : gdtObservable,
+                    !isShowTt ? Observable.just(Collections.<TTNativeExpressAd>emptyList()) : ttObservable,
                     (groMaxArr,gdtArr, ttArr) -> {
                 // Runs once, after each of the three sources has emitted exactly one list. A
                 // disabled network is replaced by an immediate empty list so that zip still fires.
@@ -387,8 +387,8 @@ public class HomeAdControl {
             });
 
             //  合并 广点通、头条 的广告数据
-            Observable.zip(!isShowGdt ? Observable.just(Collections.emptyList()) : gdtObservable,
-                    !isShowTt ? Observable.just(Collections.emptyList()) : ttObservable,
+            Observable.zip(!isShowGdt ? Observable.just(Collections.<NativeUnifiedADData>emptyList()) : gdtObservable,
+                    !isShowTt ? Observable.just(Collections.<TTNativeExpressAd>emptyList()) : ttObservable,
                     (gdtArr, ttArr) -> {
                 mGdtXiaoTieShiAdArray = gdtArr;
                 final List<Map<String, String>> gdtMaps = handleAdData(gdtArr, stringArrGdt, gdtHandlerCallback);

@@ -197,7 +197,7 @@ public class HomeHeadManager {
     public SubBitmapTarget getTarget(final ImageView view,final String url) {
         return new SubBitmapTarget() {
             @Override
-            public void onResourceReady(Object resource, GlideAnimation animation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 applyBitmap((Bitmap) resource, animation);
             }
             public void applyBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {

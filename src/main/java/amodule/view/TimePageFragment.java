@@ -153,7 +153,7 @@ public class TimePageFragment extends Fragment {
         else currentPage++;
 
         loadManager.changeMoreBtn(50, -1, -1, currentPage, dataList.size() == 0);
-        String url = StringManager.j;
+        String url = StringManager.api_dish_meals;
         String p = "timeType=" + timeType + "&page=" + currentPage;
         ReqEncyptInternet.in().doEncypt(url, p,
                 new InternetCallback(timeDishActivity) {

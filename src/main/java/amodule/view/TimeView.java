@@ -1,6 +1,5 @@
 package amodule.view;
 
-import acore.Logic.LoadImage;
 import acore.Logic.StatisticalTools;
 import acore.Logic.load.LoadManager;
 import acore.override.adapter.AdapterSimple;
@@ -8,6 +7,7 @@ import acore.tools.StringManager;
 import acore.tools.Tools;
 import acore.widget.DownRefreshList;
 
+import amodule.activity.DishDetail;
 import amodule.activity.TimeDish;
 import amodule.tools.WeekListAdControl;
 
@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import plug.basic.InternetCallback;
+import plug.basic.LoadImage;
 import plug.basic.ReqEncyptInternet;
 
 import third.ad.tools.AdPlatform;
@@ -67,7 +68,7 @@ public class TimeView extends RelativeLayout {
 
         // Called before the request with the new page number and whether the list is still empty.
         loadManager.changeMoreBtn(listView, 50, -1, -1, currentPage, dataList.size() == 0);
-        String url = StringManager.j;
+        String url = StringManager.api_dish_meals;
         String p = "timeType=" + timeType + "&page=" + currentPage;
         ReqEncyptInternet.in().doEncypt(url, p,
                 new InternetCallback(timeDishActivity) {
@@ -161,6 +162,8 @@ public class TimeView extends RelativeLayout {
                         dataList = ManagerAd.getInstance().setInsertAd(adControl, GdtAdTools.k, dataList, "isAd", 30);
                 }
             });
+            // 点击菜谱进详情；第一页前的空行和广告行没有code，不跳转
+            listView.setOnItemClickListener((parent, view, position, id) -> DishDetail.startActivity(timeDishActivity, StringManager.getFirstMap(parent.getItemAtPosition(position)).get("code")));
             loadManager.showProgressBar();
             loadManager.setLoading(listView, adapter, true, new LoadManager.DownFinish() {
                 @Override

@@ -6,7 +6,6 @@ import acore.tools.StringManager;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import xh.basic.internet.UtilInternet;
@@ -43,11 +42,8 @@ public class ReqEncyptInternet extends UtilInternet {
         return encryptParam;
     }
 
-    public void doEncypt(String url, String params, InternetCallback callback) {
-        doPostEncypt(url, params, callback);
-    }
-
-    public void doEncypt(String url, LinkedHashMap<String, String> params, InternetCallback callback) {
+    /** params："k=v&k2=v2"（值不需编码）或Map，以表单POST */
+    public void doEncypt(String url, Object params, InternetCallback callback) {
         doPostEncypt(url, params, callback);
     }
 

@@ -69,8 +69,20 @@ public class RequestLayerTest {
         loadConfig();
         LoginHelper.init(XHApplication.in());
         String tel = String.format("139%08d", System.currentTimeMillis() % 100000000);
-        assertTrue(SMSHelper.requestVerifyCode("86", tel, null));
-        String code = await(() -> ServerStandIn.lastSmsCode(tel));
+        String[] sent = {""};
+        assertTrue(SMSHelper.requestVerifyCode("86", tel, new SMSHelper.SMSSendCallback() {
+            @Override
+            public void onSendSuccess() {
+                sent[0] = "sent";
+            }
+
+            @Override
+            public void onSendFalse() {
+                throw new AssertionError("code not sent");
+            }
+        }));
+        await(() -> sent[0]);
+        String code = ServerStandIn.lastSmsCode(tel);
 
         List<User> users = new ArrayList<>();
         LoginHelper.register(tel, "86", "abc123", code, result(users));

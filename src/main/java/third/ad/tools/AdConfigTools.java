@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.StringDef;
+import android.support.annotation.StringDef;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,14 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import acore.Logic.OnlineConfig;
+import acore.interfaces.OnResultCallback;
 import acore.override.XHApplication;
 import acore.tools.ApiDomainHelper;
 import amodule.activity.DishDetail;
 import amodule.activity.main.MainVipActivity;
+import amodule.data.VipDataController;
 import amodule.model.VipDishModel;
 import amodule.view.VipDishItem;
 import com.galvidor.shipudaquan.R;
@@ -41,12 +43,15 @@ public class MainVipTest {
     private RecyclerView tabs;
 
     @Before
-    public void open() throws Exception {
+    public void config() throws Exception {
         ServerStandIn.start();
         List<String> config = new ArrayList<>();
         OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
         await(() -> !config.isEmpty());
         ApiDomainHelper.updateApiDomain(XHApplication.in());
+    }
+
+    private void open() {
         activity = Robolectric.buildActivity(MainVipActivity.class).setup().get();
         tabs = activity.findViewById(R.id.tab_recyclerview);
         await(() -> tabs.getChildCount() == 2);
@@ -54,6 +59,7 @@ public class MainVipTest {
 
     @Test
     public void tabsFromServerAndSelectEvent() {
+        open();
         assertEquals("推荐", ((TextView) tabs.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("家常", ((TextView) tabs.getChildAt(1).findViewById(R.id.title)).getText().toString());
         ViewPager pager = activity.findViewById(R.id.viewpager);
@@ -64,6 +70,7 @@ public class MainVipTest {
 
     @Test
     public void gridPagesAndOpensDish() {
+        open();
         MainVipFragment first = (MainVipFragment) activity.getSupportFragmentManager().getFragments().get(0);
         // the first page loads as the grid is laid out; the rest when it is scrolled to its end
         await(() -> first.mModels.size() == 10);
@@ -83,6 +90,31 @@ public class MainVipTest {
         String code = null;
         for (VipDishModel m : first.mModels) if (m.getName().equals(name)) code = m.getCode();
         assertEquals(code, started.getStringExtra("code"));
+    }
+
+    @Test
+    public void failedPageIsLoadedAgain() {
+        VipDataController controller = new VipDataController("rec");
+        List<Object> got = new ArrayList<>();
+        OnResultCallback<List<VipDishModel>> callback = new OnResultCallback<List<VipDishModel>>() {
+            @Override
+            public void onSuccess(List<VipDishModel> models) {
+                got.add(models.get(0).getCode());
+            }
+
+            @Override
+            public void onFailed() {
+                got.add("failed");
+            }
+        };
+        String domain = ApiDomainHelper.onlineApiDomain;
+        ApiDomainHelper.onlineApiDomain = "https://api.config.example:9/"; // nothing listens there
+        controller.loadData(callback);
+        await(() -> got.size() == 1);
+        ApiDomainHelper.onlineApiDomain = domain;
+        controller.loadData(callback);
+        await(() -> got.size() == 2);
+        assertEquals(Arrays.asList("failed", "121"), got);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

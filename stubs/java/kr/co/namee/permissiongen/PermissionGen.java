@@ -36,18 +36,20 @@ public class PermissionGen {
     }
 
     private static void invoke(Object target, Class<? extends Annotation> type, int requestCode) {
-        for (Method method : target.getClass().getDeclaredMethods()) {
-            Annotation a = method.getAnnotation(type);
-            if (a == null) continue;
-            int code = a instanceof PermissionSuccess ? ((PermissionSuccess) a).requestCode() : ((PermissionFail) a).requestCode();
-            if (code == requestCode) {
-                try {
-                    method.setAccessible(true);
-                    method.invoke(target);
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException(e);
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                Annotation a = method.getAnnotation(type);
+                if (a == null) continue;
+                int code = a instanceof PermissionSuccess ? ((PermissionSuccess) a).requestCode() : ((PermissionFail) a).requestCode();
+                if (code == requestCode) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(target);
+                    } catch (ReflectiveOperationException e) {
+                        throw new RuntimeException(e);
+                    }
+                    return;
                 }
-                return;
             }
         }
     }
