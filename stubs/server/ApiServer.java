@@ -1,4 +1,4 @@
-// Stands in for the app's API server (recipes, favourites, accounts, online config) and for the SMS service's code check.
+// Stands in for the app's API server (recipes, favourites, accounts, online config, the update file) and for the SMS service's code check.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -27,6 +27,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class ApiServer {
     static final int PAGE = 10; // page size where the app leaves it to the server
+    static final byte[] APK = "PK\3\4 app update stand-in".getBytes(UTF_8); // served as /app/<name>.apk
     static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     static final Map<String, Map<String, String>> dishes = new LinkedHashMap<>();
     static final Map<String, List<String>> lists = new HashMap<>();
@@ -84,8 +85,8 @@ public class ApiServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        byte[] out = PNG;
-        if (!path.startsWith("img/")) {
+        byte[] out = path.startsWith("app/") && path.endsWith(".apk") ? APK : PNG;
+        if (out == PNG && !path.startsWith("img/")) {
             // GET query and form body together; values UTF-8
             Map<String, String> p = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
@@ -108,7 +109,7 @@ public class ApiServer {
             }
             out = s.getBytes(UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", out == PNG ? "image/png" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", out == PNG ? "image/png" : out == APK ? "application/vnd.android.package-archive" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -298,6 +299,15 @@ public class ApiServer {
                 return ok(map());
             }
             case "sms/last": return sms.getOrDefault(p.get("phone"), "");
+            case "conf/set": { // tests only: key=<conf key> and the top-level string fields to change, e.g. key=update&isShow=2
+                String key = p.remove("key");
+                if (!(conf.get(key) instanceof Raw r)) throw new Fail("没有这个配置");
+                String s = r.json();
+                for (Map.Entry<String, String> e : p.entrySet())
+                    s = s.replaceFirst("\"" + e.getKey() + "\":\"[^\"]*\"", java.util.regex.Matcher.quoteReplacement(json(e.getKey()) + ":" + json(e.getValue())));
+                conf.put(key, new Raw(s));
+                return ok(map());
+            }
             default: throw new Fail("暂不支持"); // also pay orders: nothing can be paid here
         }
     }

@@ -27,6 +27,8 @@ import third.umeng.XHClick;
 
 import com.xh.windowview.XhDialog;
 
+import acore.Logic.popout.utils.GoodCommentManager;
+
 /**
  * One shared instance, created lazily on the first getInstance call.
  */
@@ -90,7 +92,7 @@ public class FavorManager {
             // parseLong throw.
             long ctl=Long.parseLong(ct);
             if(ctl>0){
-                if(System.currentTimeMillis()-ctl>=GoodCommentManager.minLeaveSeconds*1000){
+                if(System.currentTimeMillis()-ctl>=GoodCommentManager.contentTime*1000){
                     XHClick.mapStat(activity,favorUnlockKey,"去解锁","解锁成功");
                     FileManager.saveShared(activity, "favor_is_unlocked", "favor_is_unlocked", "2");
                 }else{
@@ -100,7 +102,7 @@ public class FavorManager {
         }
         // The threshold goes back to 5 seconds after every call, whether or not a timestamp was
         // found.
-        GoodCommentManager.minLeaveSeconds=5;
+        GoodCommentManager.contentTime=5;
     }
 
     /**

@@ -91,9 +91,8 @@ public class DishVideoVipTipView extends RelativeLayout implements IObserver {
             //登录动态
             case "USER_LOGIN" ://登录
             case "USER_LOGOUT"://退出
-                // Both events re-read the login state: tip_desc is shown when logged in and hidden
-                // when logged out.
-                setTipLoginShow(LoginHelper.isLogin());
+                // Both events re-read the login state: the login hint tip_desc shows only when logged out.
+                setTipLoginShow(!LoginHelper.isLogin());
                 break;
         }
     }

@@ -30,6 +30,7 @@ public class VideoPlayerController {
     private final SurfaceView mSurfaceView;
     private final TextView mFullButton;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private SurfaceHolder mSurfaceHolder;
     private View mCover;
     private String mUrl;
     private MediaPlayer mPlayer;
@@ -47,6 +48,7 @@ public class VideoPlayerController {
         mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                mSurfaceHolder = holder;
                 if (mPlayer != null) mPlayer.setDisplay(holder);
             }
 
@@ -56,6 +58,7 @@ public class VideoPlayerController {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                mSurfaceHolder = null;
                 if (mPlayer != null) mPlayer.setDisplay(null);
             }
         });
@@ -119,8 +122,8 @@ public class VideoPlayerController {
             onError();
             return;
         }
-        if (mSurfaceView.getHolder().getSurface().isValid())
-            mPlayer.setDisplay(mSurfaceView.getHolder());
+        if (mSurfaceHolder != null)
+            mPlayer.setDisplay(mSurfaceHolder);
         mPlayer.setOnPreparedListener(mp -> {
             mPrepared = true;
             mp.start();

@@ -30,6 +30,6 @@ public class ShareClientManager implements IShareManager {
         }
         // Opens the share sheet as a web link on whichever activity is currently in front.
         ShareTools.getBarShare(XHActivityManager.getInstance().getCurrentActivity())
-                .showSharePlatform(url, imageUrl, ShareTools.IMG_TYPE_WEB, content, title, type, "", "");
+                .showSharePlatform(title, content, ShareTools.IMG_TYPE_WEB, imageUrl, url, type, "", "");
     }
 }

@@ -54,6 +54,7 @@ public class DishDetailTest {
         OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
         await(() -> !config.isEmpty());
         ApiDomainHelper.updateApiDomain(XHApplication.in());
+        LoginHelper.init(XHApplication.in()); // the app starts it once a process: logged out again here
     }
 
     @Test
@@ -117,6 +118,7 @@ public class DishDetailTest {
 
         UserFav fav = Robolectric.buildActivity(UserFav.class).setup().get();
         ListView list = fav.findViewById(R.id.user_dish_list);
+        await(() -> list.getAdapter() != null);
         ListAdapter rows = rows(list);
         await(() -> rows.getCount() == 1);
         assertEquals("蒸水蛋 ", names(rows, "dishName"));

@@ -70,6 +70,8 @@ public class MainMoreTest {
         String nick = tel.substring(0, 3) + "****" + tel.substring(7);
         await(() -> nick.equals(text(more, R.id.user_name)));
         assertEquals(LoginHelper.getUser().getReg_date() + "加入", text(more, R.id.user_desc));
+        LoginHelper.logout(null); // the login outlives this test in the JVM
+        await(() -> !LoginHelper.isLogin());
     }
 
     @Test

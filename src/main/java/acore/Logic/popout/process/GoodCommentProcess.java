@@ -75,14 +75,14 @@ public class GoodCommentProcess extends AbsPopoutProcess<GoodCommentModel> {
             // Users whose once flag is empty or "true" count as visitors and never see the prompt.
             boolean isVisiter = TextUtils.isEmpty(once) || TextUtils.equals(once, "true");
             if(isVisiter) return false;
-            String show_num_str = (String) acore.Logic.popout.utils.FileManager.loadShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num");
-            String show_time_str = (String) acore.Logic.popout.utils.FileManager.loadShared(XHApplication.in(), "goodcomment_show_time", "goodcomment_show_time");
+            String show_num_str = (String) FileManager.loadShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num");
+            String show_time_str = (String) FileManager.loadShared(XHApplication.in(), "goodcomment_show_time", "goodcomment_show_time");
 
             int show_num = Integer.parseInt(checkNumString(show_num_str));
             // The first time, now is saved as the show time. show_num == 0 lets the interval test
             // pass anyway.
             if (show_num == 0) {//显示次数为空初始化时保存一个显示时间为当前时间，
-                acore.Logic.popout.utils.FileManager.saveShared(XHApplication.in(), "goodcomment_show_time", "goodcomment_show_time", System.currentTimeMillis() + "");
+                FileManager.saveShared(XHApplication.in(), "goodcomment_show_time", "goodcomment_show_time", System.currentTimeMillis() + "");
             }
             // This parses the value read before the save above, so on the first run it may be 0.
             long show_time = Long.parseLong(checkNumString(show_time_str));
@@ -94,7 +94,7 @@ public class GoodCommentProcess extends AbsPopoutProcess<GoodCommentModel> {
             //默认间隔为24小时；初始次数为0或已超过间隔，且显示次数小于限制次数，最近3个月没有好评，则显示
             if ((show_num == 0 || System.currentTimeMillis() - show_time >= shop_time_interval)
                     && show_num < Integer.parseInt(checkNumString(model.showNum))) {
-                String goodcomment_time = (String) acore.Logic.popout.utils.FileManager.loadShared(XHApplication.in(), "goodcomment_info", "goodcomment_time");
+                String goodcomment_time = (String) FileManager.loadShared(XHApplication.in(), "goodcomment_info", "goodcomment_time");
                 if(!TextUtils.isEmpty(goodcomment_time)){
                     //如果不为空且大于等于3个月
                     if (System.currentTimeMillis() - Long.parseLong(goodcomment_time) >= GOODCOMMENT_INTERVAL_TIME) {
@@ -109,7 +109,7 @@ public class GoodCommentProcess extends AbsPopoutProcess<GoodCommentModel> {
         }else{
             // When the prompt is off or the model is null, the show count resets to 0, so turning
             // it back on starts over.
-            acore.Logic.popout.utils.FileManager.saveShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num", "0");
+            FileManager.saveShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num", "0");
         }
         return false;
     }
@@ -121,9 +121,9 @@ public class GoodCommentProcess extends AbsPopoutProcess<GoodCommentModel> {
         }
         // Count and time are saved before the dialog opens, so a dialog that returns early or
         // fails to show still counts.
-        int show_num = Integer.parseInt(checkNumString((String) acore.Logic.popout.utils.FileManager.loadShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num")));
-        acore.Logic.popout.utils.FileManager.saveShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num", (show_num + 1) + "");
-        acore.Logic.popout.utils.FileManager.saveShared(XHApplication.in(), "goodcomment_show_time", "goodcomment_show_time", System.currentTimeMillis() + "");
+        int show_num = Integer.parseInt(checkNumString((String) FileManager.loadShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num")));
+        FileManager.saveShared(XHApplication.in(), "goodcomment_show_num", "goodcomment_show_num", (show_num + 1) + "");
+        FileManager.saveShared(XHApplication.in(), "goodcomment_show_time", "goodcomment_show_time", System.currentTimeMillis() + "");
         showDialog(goodCommentModel);
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import acore.tools.FileManager;
+
 import third.umeng.XHClick;
 
 /**

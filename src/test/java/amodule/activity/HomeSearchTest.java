@@ -1,0 +1,117 @@
+package amodule.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TableLayout;
+
+import com.galvidor.shipudaquan.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import acore.Logic.OnlineConfig;
+import acore.override.XHApplication;
+import acore.tools.ApiDomainHelper;
+import testsupport.ServerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** HomeSearch as the app opens it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ServerStandIn.start();
+    }
+
+    private HomeSearch open(String word) {
+        List<String> config = new ArrayList<>();
+        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
+        await(() -> !config.isEmpty());
+        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSearch.class);
+        if (word != null) intent.putExtra("s", word);
+        return Robolectric.buildActivity(HomeSearch.class, intent).setup().get();
+    }
+
+    @Test
+    public void wordListsDishesPagesAndOpensOne() {
+        HomeSearch act = open("鸡蛋");
+        ListView list = act.findViewById(R.id.seach_list);
+        await(() -> rows(list) == 10);
+        more(list);
+        await(() -> rows(list) == 14);
+        int header = list.getHeaderViewsCount();
+        list.performItemClick(null, header, 0);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(DishDetail.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("code").length() > 0);
+    }
+
+    @Test
+    public void wordWithoutResultShowsNoDataView() {
+        HomeSearch act = open("榴莲");
+        await(() -> act.findViewById(R.id.a_search_nodata).getVisibility() == View.VISIBLE);
+        assertTrue(((TableLayout) act.findViewById(R.id.a_search_nodata_hotsearch)).getChildCount() > 0);
+    }
+
+    @Test
+    public void searchAddsHistoryAndClearEmptiesIt() {
+        open("豆腐").finish();
+        HomeSearch act = open(null);
+        await(() -> ((TableLayout) act.findViewById(R.id.a_search_default_histrory)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.a_search_default_history).getVisibility());
+        act.findViewById(R.id.a_search_default_history_clear).performClick();
+        assertEquals(View.GONE, act.findViewById(R.id.a_search_default_history).getVisibility());
+        HomeSearch again = open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, again.findViewById(R.id.a_search_default_history).getVisibility());
+    }
+
+    /** Taps the list's load-more footer button. */
+    private static void more(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            View v = adapter.getView(i, null, list);
+            if (v instanceof Button) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no load-more button");
+    }
+
+    private static int rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(50);
+            }
+            assertTrue("timed out", condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package amodule.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import acore.Logic.LoginHelper;
+import acore.Logic.OnlineConfig;
+import acore.interfaces.OnResultCallback;
+import acore.override.XHApplication;
+import acore.tools.ApiDomainHelper;
+import amodule.activity.login.user.UnregisterProtocolFragment;
+import amodule.activity.login.user.UnregisterVerifyFragment;
+import amodule.fragment.ForgetPwdFragment;
+import amodule.fragment.LoginByPwdFragment;
+import amodule.fragment.LoginByVerifyCodeFragment;
+import amodule.fragment.RegisterFragment;
+import amodule.model.User;
+import com.galvidor.shipudaquan.R;
+import me.yokeyword.fragmentation.SupportHelper;
+import testsupport.ServerStandIn;
+import third.mobutil.SMSHelper;
+
+/** The account screens as MainMore opens them, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private final String tel = "137" + String.format("%08d", new Random().nextInt(100000000));
+
+    @Before
+    public void config() throws Exception {
+        ServerStandIn.start();
+        List<String> config = new ArrayList<>();
+        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
+        await(() -> !config.isEmpty());
+        ApiDomainHelper.updateApiDomain(XHApplication.in());
+    }
+
+    @Test
+    public void registerThenLogInByPasswordAndByCode() throws Exception {
+        FragmentActivity login = open(LoginActivity::startActivity);
+        type(login, R.id.edit_phone, "1370000");
+        assertFalse(top(login).getView().findViewById(R.id.next_step).isSelected()); // 7 digits
+        type(login, R.id.edit_phone, tel);
+        click(login, R.id.next_step);
+        await(() -> ShadowToast.showedToast("请先勾选同意下方协议"));
+        click(login, xh.basic.R.id.checkbox);
+        click(login, R.id.next_step);
+        await(() -> top(login) instanceof RegisterFragment);
+        type(login, R.id.edit_verify, code(tel));
+        type(login, R.id.edit_pwd, "abc123");
+        click(login, R.id.next_step);
+        await(login::isFinishing);
+        assertEquals(tel, LoginHelper.getUser().getTel());
+        logout();
+
+        // the last phone is filled in: a known number goes to the password
+        FragmentActivity byPwd = open(LoginActivity::startActivity);
+        click(byPwd, R.id.next_step);
+        await(() -> top(byPwd) instanceof LoginByPwdFragment);
+        type(byPwd, R.id.edit_pwd, "abc123");
+        click(byPwd, R.id.next_step);
+        await(byPwd::isFinishing);
+        assertEquals(tel, LoginHelper.getUser().getTel());
+        logout();
+
+        FragmentActivity byCode = open(LoginActivity::startActivity);
+        click(byCode, R.id.next_step);
+        await(() -> top(byCode) instanceof LoginByPwdFragment);
+        click(byCode, R.id.verify_code_login);
+        await(() -> top(byCode) instanceof LoginByVerifyCodeFragment);
+        TextView resend = top(byCode).getView().findViewById(R.id.resend);
+        assertFalse(resend.isEnabled());
+        assertTrue(resend.getText().toString().endsWith("秒后重新发送"));
+        String code = code(tel);
+        type(byCode, R.id.edit_verify, code.equals("0000") ? "0001" : "0000");
+        click(byCode, R.id.next_step);
+        await(() -> ShadowToast.showedToast("验证码错误"));
+        assertFalse(byCode.isFinishing() || LoginHelper.isLogin());
+        type(byCode, R.id.edit_verify, code);
+        click(byCode, R.id.next_step);
+        await(byCode::isFinishing);
+        assertEquals(tel, LoginHelper.getUser().getTel());
+    }
+
+    @Test
+    public void forgotPasswordSetsNewOne() throws Exception {
+        register("abc123");
+        logout();
+        FragmentActivity login = open(LoginActivity::startActivity);
+        click(login, R.id.next_step);
+        await(() -> top(login) instanceof LoginByPwdFragment);
+        click(login, R.id.forget_pwd);
+        await(() -> top(login) instanceof ForgetPwdFragment);
+        type(login, R.id.edit_verify, code(tel));
+        type(login, R.id.edit_pwd, "new456");
+        click(login, R.id.next_step);
+        await(login::isFinishing);
+        logout();
+
+        Boolean[] old = {null};
+        LoginHelper.loginByPass(tel, "abc123", result(old));
+        await(() -> old[0] != null);
+        assertFalse(old[0]);
+        LoginHelper.loginByPass(tel, "new456", null);
+        await(LoginHelper::isLogin);
+    }
+
+    @Test
+    public void profileShowsUserChangesSexAndLogsOut() throws Exception {
+        register("abc123");
+        FragmentActivity user = open(host -> UserActivity.startActivity(host, UserActivity.USER_INFO));
+        String masked = tel.substring(0, 3) + "****" + tel.substring(7);
+        await(() -> masked.equals(text(user, R.id.user_phonenum)));
+        assertEquals(LoginHelper.getUser().getId(), text(user, R.id.user_id));
+        assertEquals(masked, text(user, R.id.user_name));
+        assertEquals("未设置", text(user, R.id.user_sex));
+
+        click(user, R.id.user_sex_layout);
+        dialogButton("女").performClick();
+        await(() -> "女".equals(text(user, R.id.user_sex)));
+        assertEquals("3", LoginHelper.getUser().getSex());
+
+        // the avatar: a picture from the album, uploaded, then set on the user
+        shadowOf(XHApplication.in()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(user, R.id.user_image_layout);
+        dialogButton("从相册选择").performClick();
+        Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(XHApplication.in().getCacheDir(), "picked.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> !TextUtils.isEmpty(LoginHelper.getUser().getHeadPortraitPath()));
+
+        click(user, R.id.logout);
+        await(user::isFinishing);
+        assertFalse(LoginHelper.isLogin());
+        assertTrue(XHApplication.in().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void deleteAccountThenItsLoginFails() throws Exception {
+        register("abc123");
+        FragmentActivity user = open(host -> UserActivity.startActivity(host, UserActivity.USER_INFO));
+        await(() -> !text(user, R.id.user_id).isEmpty());
+        click(user, R.id.unregister_account);
+        String masked = tel.substring(0, 3) + "****" + tel.substring(7);
+        await(() -> top(user).getView() != null && text(user, R.id.text1).contains(masked));
+        click(user, R.id.next_btn);
+        await(() -> top(user) instanceof UnregisterVerifyFragment);
+        type(user, R.id.edit_verify, code(tel));
+        click(user, R.id.next_step);
+        await(() -> top(user) instanceof UnregisterProtocolFragment);
+        click(user, R.id.next_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(user::isFinishing);
+        assertFalse(LoginHelper.isLogin());
+
+        Boolean[] login = {null};
+        LoginHelper.loginByPass(tel, "abc123", result(login));
+        await(() -> login[0] != null);
+        assertFalse(login[0]);
+    }
+
+    /** Registers tel through the helper the register screen calls. */
+    private void register(String pwd) throws Exception {
+        SMSHelper.requestVerifyCode("86", tel, null);
+        LoginHelper.register(tel, "86", pwd, code(tel), null);
+        await(LoginHelper::isLogin);
+    }
+
+    private static void logout() {
+        LoginHelper.logout(null);
+        await(() -> !LoginHelper.isLogin());
+    }
+
+    private static OnResultCallback<User> result(Boolean[] ok) {
+        return new OnResultCallback<User>() {
+            @Override
+            public void onSuccess(User user) {
+                ok[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+                ok[0] = false;
+            }
+        };
+    }
+
+    /** Runs the app's own start call from a plain activity, then builds the activity it asked for. */
+    private static FragmentActivity open(Consumer<Activity> start) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static View dialogButton(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    private static String code(String phone) throws Exception {
+        String[] code = {""};
+        await(() -> !(code[0] = ServerStandIn.lastSmsCode(phone)).isEmpty());
+        return code[0];
+    }
+
+    private static Fragment top(FragmentActivity activity) {
+        return (Fragment) SupportHelper.getTopFragment(activity.getSupportFragmentManager());
+    }
+
+    private static void type(FragmentActivity activity, int id, String text) {
+        ((TextView) top(activity).getView().findViewById(id)).setText(text);
+    }
+
+    private static void click(FragmentActivity activity, int id) {
+        top(activity).getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(FragmentActivity activity, int id) {
+        return ((TextView) top(activity).getView().findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("not in time");
+    }
+}
