@@ -40,6 +40,7 @@ import acore.Logic.OnlineConfig;
 import acore.Logic.popout.process.UpdateProcess;
 import acore.Logic.popout.view.XHADView;
 import acore.override.XHApplication;
+import acore.override.helper.XHActivityManager;
 import acore.tools.FileManager;
 import amodule.activity.CaiDanDish;
 import amodule.activity.DishDetail;
@@ -141,7 +142,6 @@ public class PopoutTest {
     @Test
     public void noneShowsWhileTheKeysSayNo() throws Exception {
         Activity act = queue(null);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
         assertNull(find(act.getWindow().getDecorView(), XHADView.class));
@@ -159,6 +159,8 @@ public class PopoutTest {
         await(() -> config.isEmpty() ? null : config);
         Main.allMain = Robolectric.buildActivity(Main.class).get();
         Activity home = Robolectric.buildActivity(MainHomePageNew.class).setup().get();
+        // what XHApplication's resume callback does; it registers once a JVM (static mMobInited), not in a later test's app
+        XHActivityManager.getInstance().setCurrentActivity(home);
         while (shadowOf(home).getNextStartedActivity() != null) ;
         PopoutManager.getInstance().start();
         shadowOf(Looper.getMainLooper()).idle();

@@ -118,6 +118,7 @@ public class LoginTest {
         register("abc123");
         logout();
         FragmentActivity login = open(LoginActivity::startActivity);
+        click(login, xh.basic.R.id.checkbox);
         click(login, R.id.next_step);
         await(() -> top(login) instanceof LoginByPwdFragment);
         click(login, R.id.forget_pwd);

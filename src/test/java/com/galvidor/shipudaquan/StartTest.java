@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -78,6 +79,12 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) top = launch(next);
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && !top.isFinishing()) { // the system's prompt: the user grants nothing
+                int[] denied = new int[asked.requestedPermissions.length];
+                java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+            }
         } while (System.currentTimeMillis() < end);
     }
 

@@ -1,0 +1,105 @@
+package com.galvidor.shipudaquan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import amodule.activity.AllClassisfy;
+import amodule.activity.main.Main;
+import testsupport.LocalActivities;
+import testsupport.ServerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start as a user meets it: Welcome's privacy dialog, then Main and its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ServerStandIn.start();
+    }
+
+    @Test
+    public void disagreeingShowsSecondPrompt() {
+        Robolectric.buildActivity(Welcome.class).setup();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.negative_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(privacy, second);
+        assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void agreeingReachesMainWithTheFeed() throws Exception {
+        LocalActivities.install();
+        Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextActivity(welcome, Main.class)) != null);
+        Main main = Robolectric.buildActivity(Main.class, next[0]).setup().get();
+        Activity home = main.allTab.get("MainHomePageNew");
+        RecyclerView feed = home.findViewById(R.id.recyclerview);
+        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 18);
+
+        main.findViewById(R.id.nav_item4).performClick();
+        assertTrue(main.allTab.get("AllClassisfy") instanceof AllClassisfy);
+
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            main.onBackPressed();
+            assertEquals("再点击一次退出应用", ShadowToast.getTextOfLatestToast());
+            try {
+                main.onBackPressed();
+            } catch (SecurityException exit) {
+                // the app ends its process here
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(main.isFinishing());
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(main).getNextStartedActivity().getCategories().iterator().next());
+    }
+
+    private static Intent nextActivity(Activity from, Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null)
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) return next;
+        return null;
+    }
+
+    /** Runs the main looper, its clock moving, until the condition holds (30 s at most). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
