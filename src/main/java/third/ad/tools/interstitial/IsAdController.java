@@ -32,7 +32,7 @@ public class IsAdController {
     /**
      * Runs when any source finishes loading. If that source can show, the load is over and the
      * outer callback gets its type. If it cannot, the next source in the list starts loading. When
-     * the last source fails, the outer callback is not called.
+     * the last source fails, the outer callback gets the empty type.
      */
     private OnAdLoadOverCallback onAdLoadOverCallback = type -> {
         for (int i = 0; i < adControls.size(); i++) {
@@ -46,6 +46,8 @@ public class IsAdController {
                 } else {
                     if (i + 1 < adControls.size()) {
                         adControls.get(i + 1).loadAd();
+                    } else if (AllOnAdLoadOverCallback != null) {
+                        AllOnAdLoadOverCallback.loadOver("");
                     }
                 }
                 return;
@@ -98,10 +100,14 @@ public class IsAdController {
                 TtIsAd ttIsAd = new TtIsAd(activity, ttAdId);
                 adControls.add(ttIsAd);
             }
-            // Neither source is configured with an id, so no load starts and no callback fires.
             if (!adControls.isEmpty()) {
                 loadRemoteAd();
+                return;
             }
+        }
+        // No source is open or has an id: there is no ad, the caller goes on.
+        if (AllOnAdLoadOverCallback != null) {
+            AllOnAdLoadOverCallback.loadOver("");
         }
     }
 
