@@ -124,7 +124,8 @@ public class ToolsDevice {
     }
 
     public static String getIMEI(Context context) {
-        return AdxDeviceTools.getImei(context);
+        String imei = AdxDeviceTools.getImei(context);
+        return imei == null ? "" : imei;
     }
 
     /** null where it can't be read. */

@@ -2,6 +2,7 @@ package amodule.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -56,8 +57,9 @@ public class HomeSearchTest {
         await(() -> rows(list) == 10);
         more(list);
         await(() -> rows(list) == 14);
-        int header = list.getHeaderViewsCount();
-        list.performItemClick(null, header, 0);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(DishDetail.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("code").length() > 0);

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import amodule.activity.main.Main;
+import testsupport.LocalActivities;
 import testsupport.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ public class StartTest {
     @Test
     public void start() throws Exception {
         ServerStandIn.start();
+        LocalActivities.install(); // Main's tabs: the system context a LocalActivityManager launch needs
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         top = launch(launch);

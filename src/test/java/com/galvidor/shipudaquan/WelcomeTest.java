@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,18 +51,22 @@ public class WelcomeTest {
     @Test
     public void agreeingReachesMainWithTheFeed() throws Exception {
         LocalActivities.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = nextActivity(welcome, Main.class)) != null);
+        await(() -> next[0] != null || (next[0] = nextActivity(welcome, Main.class)) != null);
         Main main = Robolectric.buildActivity(Main.class, next[0]).setup().get();
         Activity home = main.allTab.get("MainHomePageNew");
         RecyclerView feed = home.findViewById(R.id.recyclerview);
         await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 18);
 
         main.findViewById(R.id.nav_item4).performClick();
-        assertTrue(main.allTab.get("AllClassisfy") instanceof AllClassisfy);
+        Activity classify = main.allTab.get("AllClassisfy");
+        assertTrue(classify instanceof AllClassisfy);
 
+        // back reaches Main through the tab's own page: first to the home tab, then twice to leave
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission perm) {
@@ -73,10 +78,12 @@ public class WelcomeTest {
             }
         });
         try {
-            main.onBackPressed();
+            classify.onBackPressed();
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("再点击一次退出应用", ShadowToast.getTextOfLatestToast());
             try {
-                main.onBackPressed();
+                home.onBackPressed();
             } catch (SecurityException exit) {
                 // the app ends its process here
             }
