@@ -37,7 +37,13 @@ public final class ServerStandIn {
             process = new ProcessBuilder(java, "-cp", dir + "/classes", "ApiServer", "stubs/server/data.tsv", dir + "/server.jks")
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(dir, "server.log"))).start();
             final Process started = process;
-            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                started.destroy();
+                try {
+                    started.waitFor(); // the port is free for the next test JVM
+                } catch (InterruptedException ignored) {
+                }
+            }));
             for (int i = 0; i < 200 && !accepts(); i++) Thread.sleep(100);
         }
         if (!accepts()) throw new IllegalStateException("API server stand-in did not start, see " + dir + "/server.log");
