@@ -208,6 +208,9 @@ public class ApiServer {
             case "v3/Collection/collectionSynchroniz": {
                 List<String> f = userFavs(me), d = favs(device);
                 for (String c : d) if (!f.contains(c)) f.add(0, c);
+                // the phone's own rows, sent as dish=[{code,name,imgurl}]
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\":\"([^\"]*)\"").matcher(p.getOrDefault("dish", ""));
+                while (m.find()) if (dishes.containsKey(m.group(1)) && !f.contains(m.group(1))) f.add(0, m.group(1));
                 d.clear();
                 synced.add(device + me.get("id"));
                 return ok(map());

@@ -136,7 +136,7 @@ public class FavorManager {
                         final int total=msg.arg1;
                         LinkedHashMap<String,String> param=new LinkedHashMap<>();
                         param.put("dish",msg.obj+"");
-                        ReqEncyptInternet.in().doEncypt(StringManager.apiSynchronizeFav, param, new InternetCallback(context) {
+                        ReqEncyptInternet.in().doEncypt(StringManager.api_fav_sync, param, new InternetCallback(context) {
                             @Override
                             public void loaded(int statusCode, String responseString, Object returnObj) {
                                 // Codes of 50 and above count as accepted. Anything lower stops

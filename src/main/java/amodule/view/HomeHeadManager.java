@@ -228,7 +228,7 @@ public class HomeHeadManager {
                 // The last position is the "更多" entry added in setData. It switches the main tab
                 // instead of opening search.
                 if(position==classData.size()-1){
-                    Main.instance.setCurrentTabByClass(AllClassisfy.class);
+                    Main.allMain.setCurrentTabByClass(AllClassisfy.class);
                 }else {
                     Intent i = new Intent(activity,HomeSearch.class);
                     // Every other class opens search with its name passed under "s".
