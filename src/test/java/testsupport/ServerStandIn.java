@@ -12,6 +12,8 @@ import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import javax.net.ssl.SSLContext;
@@ -19,10 +21,16 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import acore.Logic.LoginHelper;
+import acore.Logic.OnlineConfig;
+import acore.override.XHApplication;
+import acore.tools.ApiDomainHelper;
+import third.mobutil.SMSHelper;
+
 /**
  * Starts the API server stand-in (stubs/server, built by build/server.sh into ${server.dir}) as its
  * own process, stopped when this JVM exits; a stand-in already listening on 127.0.0.1:443 (another
- * run's) is used instead. Run from the project root.
+ * run's) is used instead. Run from the project root. Also the app's steps against it that several tests take.
  */
 public final class ServerStandIn {
     private static Process process;
@@ -50,12 +58,42 @@ public final class ServerStandIn {
         trust(new File(dir, "trust.jks"));
     }
 
-    /** The last SMS code the stand-in issued for the phone, "" when none. */
-    public static String lastSmsCode(String phone) throws Exception {
-        URL url = new URL("https://api.config.example/sms/last?phone=" + URLEncoder.encode(phone, "UTF-8"));
-        try (Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.hasNext() ? in.next().trim() : "";
-        }
+    /** Starts the stand-in, loads the online config from it and points the API calls at it, as the app's start does. */
+    public static void online() throws Exception {
+        start();
+        loadConfig();
+        ApiDomainHelper.updateApiDomain(XHApplication.in());
+    }
+
+    /** Loads the online config from the stand-in. */
+    public static void loadConfig() {
+        List<String> config = new ArrayList<>();
+        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
+        Wait.until(() -> !config.isEmpty());
+    }
+
+    /** Registers tel with pwd through the helpers the register screen calls; logged in then. */
+    public static void register(String tel, String pwd) {
+        SMSHelper.requestVerifyCode("86", tel, null);
+        LoginHelper.register(tel, "86", pwd, smsCode(tel), null);
+        Wait.until(LoginHelper::isLogin);
+    }
+
+    /** Logs out (a login outlives its test in the JVM). */
+    public static void logout() {
+        LoginHelper.logout(null);
+        Wait.until(() -> !LoginHelper.isLogin());
+    }
+
+    /** The last SMS code the stand-in issued for the phone, waited for. */
+    public static String smsCode(String phone) {
+        return Wait.value(() -> {
+            URL url = new URL("https://api.config.example/sms/last?phone=" + URLEncoder.encode(phone, "UTF-8"));
+            try (Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
+                String code = in.hasNext() ? in.next().trim() : "";
+                return code.isEmpty() ? null : code;
+            }
+        });
     }
 
     private static boolean accepts() {

@@ -3,10 +3,11 @@ package amodule.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.find;
+import static testsupport.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import org.junit.Before;
@@ -24,13 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import acore.Logic.OnlineConfig;
 import acore.override.XHApplication;
-import acore.tools.ApiDomainHelper;
 import amodule.activity.main.MainPerfectClassify;
 import com.galvidor.shipudaquan.R;
 import testsupport.ServerStandIn;
@@ -42,23 +36,19 @@ public class ClassifyTest {
 
     @Before
     public void online() throws Exception {
-        ServerStandIn.start();
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        ServerStandIn.online();
     }
 
     @Test
     public void quickClassifyGridAndPanel() {
         MainPerfectClassify act = Robolectric.buildActivity(MainPerfectClassify.class).setup().get();
         View grid = act.findViewById(R.id.recyclerView);
-        await(() -> find(grid, "#家常菜") != null);
+        until(() -> find(grid, "#家常菜") != null);
         assertNotNull(find(grid, "推荐"));
         assertNotNull(find(grid, "#鸡蛋"));
         click(find(grid, "#家常菜"));
         View panel = act.findViewById(R.id.recyclerView2);
-        await(() -> find(panel, "红烧肉") != null);
+        until(() -> find(panel, "红烧肉") != null);
         assertEquals(View.VISIBLE, act.findViewById(R.id.bottom_bg).getVisibility());
         click(find(panel, "红烧肉"));
         assertSearch(act, "红烧肉");
@@ -68,7 +58,7 @@ public class ClassifyTest {
     public void allClassifyItemOpensSearch() {
         AllClassisfy act = Robolectric.buildActivity(AllClassisfy.class).setup().get();
         View root = act.getWindow().getDecorView();
-        await(() -> find(root, "宫保鸡丁") != null);
+        until(() -> find(root, "宫保鸡丁") != null);
         click(find(root, "宫保鸡丁"));
         assertSearch(act, "宫保鸡丁");
     }
@@ -81,7 +71,7 @@ public class ClassifyTest {
         // page 1 starts with an empty row; 12 breakfast dishes
         pagesAndOpens(act, breakfast, data(breakfast), 11, 13, 1, "蒸水蛋", "103");
         pager.setCurrentItem(1);
-        await(() -> loadedList(pager, breakfast) != null && data(loadedList(pager, breakfast)).getCount() == 11);
+        until(() -> loadedList(pager, breakfast) != null && data(loadedList(pager, breakfast)).getCount() == 11);
         assertNotNull(find(data(loadedList(pager, breakfast)).getView(1, null, pager), "番茄炒蛋"));
     }
 
@@ -111,10 +101,10 @@ public class ClassifyTest {
      * (all rows), and a tap on row `row` (named `name`) opens DishDetail with `code`.
      */
     private static void pagesAndOpens(Activity act, AbsListView list, ListAdapter data, int first, int all, int row, String name, String code) {
-        await(() -> data.getCount() == first);
+        until(() -> data.getCount() == first);
         if (all > first) {
             more(list);
-            await(() -> data.getCount() == all);
+            until(() -> data.getCount() == all);
         }
         View v = data.getView(row, null, list);
         assertNotNull(find(v, name));
@@ -152,15 +142,6 @@ public class ClassifyTest {
         return null;
     }
 
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) root).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Clicks the nearest view that listens for clicks. */
     private static void click(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
@@ -171,19 +152,5 @@ public class ClassifyTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(HomeSearch.class.getName(), next.getComponent().getClassName());
         assertEquals(word, next.getStringExtra("s"));
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("not in time");
     }
 }

@@ -3,6 +3,8 @@ package amodule.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.find;
+import static testsupport.Wait.until;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,16 +26,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import acore.Logic.LoginHelper;
-import acore.Logic.OnlineConfig;
 import acore.override.XHApplication;
-import acore.tools.ApiDomainHelper;
 import acore.tools.StringManager;
 import amodule.activity.login.LoginActivity;
 import amodule.db.UserFavHistorySqlite;
@@ -41,7 +39,6 @@ import amodule.view.DishVideoImageView;
 import cn.sharesdk.framework.ShareSDK;
 import com.galvidor.shipudaquan.R;
 import testsupport.ServerStandIn;
-import third.mobutil.SMSHelper;
 
 /** Dish detail, favourites, browse history, share and the video trial against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +46,7 @@ public class DishDetailTest {
 
     @Before
     public void config() throws Exception {
-        ServerStandIn.start();
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        ServerStandIn.online();
         LoginHelper.init(XHApplication.in()); // the app starts it once a process: logged out again here
     }
 
@@ -81,14 +74,14 @@ public class DishDetailTest {
         UserHistory his = Robolectric.buildActivity(UserHistory.class).setup().get();
         ListView list = his.findViewById(R.id.user_dish_list);
         ListAdapter rows = rows(list);
-        await(() -> rows.getCount() == 3);
+        until(() -> rows.getCount() == 3);
         assertEquals("番茄炒蛋 蒸水蛋 韭菜炒鸡蛋 ", names(rows, "dishName"));
         rows.getView(1, null, list).performClick();
         assertEquals("103", shadowOf(his).getNextStartedActivity().getStringExtra("code"));
 
         his.findViewById(R.id.righ_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
-        await(() -> his.findViewById(R.id.user_fav_nodata).getVisibility() == View.VISIBLE);
+        until(() -> his.findViewById(R.id.user_fav_nodata).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getCount());
         assertTrue(history().isEmpty());
     }
@@ -102,32 +95,27 @@ public class DishDetailTest {
 
     @Test
     public void favouriteListedInUserFavThenRemoved() throws Exception {
-        String tel = "138" + String.format("%08d", new Random().nextInt(100000000));
-        SMSHelper.requestVerifyCode("86", tel, null);
-        String[] code = {""};
-        await(() -> !(code[0] = ServerStandIn.lastSmsCode(tel)).isEmpty());
-        LoginHelper.register(tel, "86", "123456", code[0], null);
-        await(LoginHelper::isLogin);
+        ServerStandIn.register("138" + String.format("%08d", new Random().nextInt(100000000)), "123456");
 
         DishDetail act = open("103");
         act.findViewById(R.id.fav).performClick();
         assertEquals("已收藏", text(act, R.id.text_fav));
-        await(DishDetailTest::accountHasFavs);
+        until(DishDetailTest::accountHasFavs);
         DishDetail again = open("103"); // the state as the stand-in has it
-        await(() -> "已收藏".equals(text(again, R.id.text_fav)));
+        until(() -> "已收藏".equals(text(again, R.id.text_fav)));
 
         UserFav fav = Robolectric.buildActivity(UserFav.class).setup().get();
         ListView list = fav.findViewById(R.id.user_dish_list);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         ListAdapter rows = rows(list);
-        await(() -> rows.getCount() == 1);
+        until(() -> rows.getCount() == 1);
         assertEquals("蒸水蛋 ", names(rows, "dishName"));
         rows.getView(0, null, list).findViewById(R.id.user_dish_item_fav).performClick();
         assertEquals(0, rows.getCount());
 
-        await(() -> !accountHasFavs());
+        until(() -> !accountHasFavs());
         UserFav reopened = Robolectric.buildActivity(UserFav.class).setup().get();
-        await(() -> reopened.findViewById(R.id.user_fav_nodata).getVisibility() == View.VISIBLE);
+        until(() -> reopened.findViewById(R.id.user_fav_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -150,7 +138,7 @@ public class DishDetailTest {
     private static DishDetail open(String code) {
         Intent intent = new Intent(XHApplication.in(), DishDetail.class).putExtra("code", code);
         DishDetail act = Robolectric.buildActivity(DishDetail.class, intent).setup().get();
-        await(() -> act.loadOver);
+        until(() -> act.loadOver);
         return act;
     }
 
@@ -166,7 +154,7 @@ public class DishDetailTest {
 
             public void noData() { has[0] = false; }
         });
-        await(() -> has[0] != null);
+        until(() -> has[0] != null);
         return has[0];
     }
 
@@ -190,29 +178,5 @@ public class DishDetailTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         return s.toString();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("not in time");
     }
 }

@@ -11,52 +11,37 @@ import android.widget.TableLayout;
 
 import com.galvidor.shipudaquan.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import acore.Logic.OnlineConfig;
-import acore.override.XHApplication;
-import acore.tools.ApiDomainHelper;
 import testsupport.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.until;
 
 /** HomeSearch as the app opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerStandIn.start();
-    }
-
-    private HomeSearch open(String word) {
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+    private HomeSearch open(String word) throws Exception {
+        ServerStandIn.online();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSearch.class);
         if (word != null) intent.putExtra("s", word);
         return Robolectric.buildActivity(HomeSearch.class, intent).setup().get();
     }
 
     @Test
-    public void wordListsDishesPagesAndOpensOne() {
+    public void wordListsDishesPagesAndOpensOne() throws Exception {
         HomeSearch act = open("鸡蛋");
         ListView list = act.findViewById(R.id.seach_list);
-        await(() -> rows(list) == 10);
+        until(() -> rows(list) == 10);
         more(list);
-        await(() -> rows(list) == 14);
+        until(() -> rows(list) == 14);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -66,17 +51,17 @@ public class HomeSearchTest {
     }
 
     @Test
-    public void wordWithoutResultShowsNoDataView() {
+    public void wordWithoutResultShowsNoDataView() throws Exception {
         HomeSearch act = open("榴莲");
-        await(() -> act.findViewById(R.id.a_search_nodata).getVisibility() == View.VISIBLE);
+        until(() -> act.findViewById(R.id.a_search_nodata).getVisibility() == View.VISIBLE);
         assertTrue(((TableLayout) act.findViewById(R.id.a_search_nodata_hotsearch)).getChildCount() > 0);
     }
 
     @Test
-    public void searchAddsHistoryAndClearEmptiesIt() {
+    public void searchAddsHistoryAndClearEmptiesIt() throws Exception {
         open("豆腐").finish();
         HomeSearch act = open(null);
-        await(() -> ((TableLayout) act.findViewById(R.id.a_search_default_histrory)).getChildCount() > 0);
+        until(() -> ((TableLayout) act.findViewById(R.id.a_search_default_histrory)).getChildCount() > 0);
         assertEquals(View.VISIBLE, act.findViewById(R.id.a_search_default_history).getVisibility());
         act.findViewById(R.id.a_search_default_history_clear).performClick();
         assertEquals(View.GONE, act.findViewById(R.id.a_search_default_history).getVisibility());
@@ -101,19 +86,5 @@ public class HomeSearchTest {
     private static int rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(50);
-            }
-            assertTrue("timed out", condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

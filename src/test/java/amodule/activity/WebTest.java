@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.until;
 
 import android.app.Application;
 import android.content.Intent;
@@ -34,19 +35,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import acore.Logic.LoginHelper;
-import acore.Logic.OnlineConfig;
 import acore.Logic.PayCallback;
-import acore.override.XHApplication;
 import acore.tools.ApiDomainHelper;
 import acore.tools.FileManager;
 import acore.tools.StringManager;
 import amodule.activity.login.LoginActivity;
 import amodule.tools.JsAppCommon;
 import testsupport.ServerStandIn;
-import third.mobutil.SMSHelper;
 
 /** Web pages and the page's bridge window.appCommon, called as the page's script would, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +52,7 @@ public class WebTest {
 
     @Before
     public void config() throws Exception {
-        ServerStandIn.start();
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        ServerStandIn.online();
     }
 
     @Test
@@ -94,7 +87,7 @@ public class WebTest {
         assertEquals(StringManager.Web_VIP_Url + "vipFrom=VIP首页会员按钮", shadowOf(view).getLastLoadedUrl());
 
         ObserverManager.notify("USER_LOGIN", null, null);
-        await(() -> shadowOf(view).getReloadInvocations() == 1);
+        until(() -> shadowOf(view).getReloadInvocations() == 1);
     }
 
     @Test
@@ -102,7 +95,7 @@ public class WebTest {
         FullScreenWeb web = vipPage();
         WebView view = web.findViewById(R.id.commonWebView);
         bridge(web).getSecretData("v4/user/getDeviceInfo", "");
-        await(() -> shadowOf(view).getLastLoadedUrl().startsWith("Javascript:onAcceptCallback("));
+        until(() -> shadowOf(view).getLastLoadedUrl().startsWith("Javascript:onAcceptCallback("));
         String js = shadowOf(view).getLastLoadedUrl();
         assertTrue(js, js.startsWith("Javascript:onAcceptCallback(true,{") && js.contains("\"is_vip\":\"1\""));
     }
@@ -116,12 +109,7 @@ public class WebTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
-        String tel = "138" + String.format("%08d", new Random().nextInt(100000000));
-        SMSHelper.requestVerifyCode("86", tel, null);
-        String[] code = {""};
-        await(() -> !(code[0] = ServerStandIn.lastSmsCode(tel)).isEmpty());
-        LoginHelper.register(tel, "86", "123456", code[0], null);
-        await(LoginHelper::isLogin);
+        ServerStandIn.register("138" + String.format("%08d", new Random().nextInt(100000000)), "123456");
         String domain = ApiDomainHelper.onlineApiDomain;
         // orders of this test's own server: made, never paid; the payment services' stand-ins answer
         HttpServer orders = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -146,8 +134,7 @@ public class WebTest {
         } finally {
             orders.stop(0);
             ApiDomainHelper.onlineApiDomain = domain;
-            LoginHelper.logout(null); // the login outlives this test in the JVM
-            await(() -> !LoginHelper.isLogin());
+            ServerStandIn.logout();
         }
     }
 
@@ -177,22 +164,8 @@ public class WebTest {
     /** The next onPayResultCallback the page gets. */
     private static String awaitPayResult(WebView view) {
         String[] js = {""};
-        await(() -> (js[0] = String.valueOf(shadowOf(view).getLastLoadedUrl())).startsWith("Javascript:onPayResultCallback("));
+        until(() -> (js[0] = String.valueOf(shadowOf(view).getLastLoadedUrl())).startsWith("Javascript:onPayResultCallback("));
         view.loadUrl("about:blank");
         return js[0];
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("not in time");
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.until;
 
-import android.os.Looper;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import acore.Logic.LoginHelper;
 import acore.Logic.OnlineConfig;
@@ -32,22 +28,17 @@ import third.mobutil.SMSHelper;
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerStandIn.start();
-    }
-
     @Test
-    public void onlineConfigSwitchesApiDomain() {
+    public void onlineConfigSwitchesApiDomain() throws Exception {
         ApiDomainHelper.onlineApiDomain = "";
-        loadConfig();
+        ServerStandIn.online();
         assertEquals("https://api.config.example/", ApiDomainHelper.onlineApiDomain);
         assertTrue(OnlineConfig.hasConfigFile());
     }
 
     @Test
-    public void encryptedCallsReportFlags() {
-        loadConfig();
+    public void encryptedCallsReportFlags() throws Exception {
+        ServerStandIn.online();
         Object[] search = call(StringManager.api_dish_seach, "word=鸡蛋&pg=1");
         assertEquals(50, search[0]);
         // the callback gets the caller's url, not the replaced one
@@ -66,7 +57,7 @@ public class RequestLayerTest {
 
     @Test
     public void loginBySmsCodeSetsSessionCookie() throws Exception {
-        loadConfig();
+        ServerStandIn.online();
         LoginHelper.init(XHApplication.in());
         String tel = String.format("139%08d", System.currentTimeMillis() % 100000000);
         String[] sent = {""};
@@ -81,32 +72,25 @@ public class RequestLayerTest {
                 throw new AssertionError("code not sent");
             }
         }));
-        await(() -> sent[0]);
-        String code = ServerStandIn.lastSmsCode(tel);
+        until(() -> !sent[0].isEmpty());
+        String code = ServerStandIn.smsCode(tel);
 
         List<User> users = new ArrayList<>();
         LoginHelper.register(tel, "86", "abc123", code, result(users));
-        await(() -> users.isEmpty() ? "" : "done");
+        until(() -> !users.isEmpty());
         String registered = LoginHelper.getUserHeaderCode();
 
         users.clear();
         LoginHelper.loginByCode(tel, code, result(users));
-        await(() -> users.isEmpty() ? "" : "done");
+        until(() -> !users.isEmpty());
         assertTrue(LoginHelper.isLogin());
         assertNotEquals(registered, LoginHelper.getUserHeaderCode());
 
         // the next call sends the new session as cookie userCode: the server knows the user
         List<Map<String, String>> data = new ArrayList<>();
         LoginHelper.getUserInfo(result(data));
-        await(() -> data.isEmpty() ? "" : "done");
+        until(() -> !data.isEmpty());
         assertEquals(tel, data.get(0).get("tel"));
-    }
-
-    private static void loadConfig() {
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> config.isEmpty() ? "" : "done");
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
     }
 
     /** {flag, url, data} of one doEncypt call */
@@ -120,7 +104,7 @@ public class RequestLayerTest {
                 got[2] = data;
             }
         });
-        await(() -> got[0] == null ? "" : "done");
+        until(() -> got[0] != null);
         return got;
     }
 
@@ -136,20 +120,5 @@ public class RequestLayerTest {
                 throw new AssertionError("request failed");
             }
         };
-    }
-
-    /** Runs the main looper until value gives a non-empty text (10 s at most). */
-    private static String await(Callable<String> value) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                String v = value.call();
-                if (!v.isEmpty()) return v;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no answer in time");
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.find;
+import static testsupport.Wait.value;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,11 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
-import acore.Logic.OnlineConfig;
 import acore.Logic.popout.process.UpdateProcess;
 import acore.Logic.popout.view.XHADView;
 import acore.override.XHApplication;
@@ -81,7 +77,7 @@ public class PopoutTest {
         dialog.findViewById(R.id.vs_true_button).performClick();
         TextView carryOn = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"); // not on wifi
         if (carryOn != null) carryOn.performClick();
-        Intent install = await(() -> shadowOf(act).getNextStartedActivity());
+        Intent install = value(() -> shadowOf(act).getNextStartedActivity());
         assertInstall(install);
         File apk = new File(FileManager.getSDCacheDir(), "recipes_1.0.1.apk");
         assertEquals("PK\3\4 app update stand-in", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
@@ -106,7 +102,7 @@ public class PopoutTest {
     @Test
     public void fullScreenShowsImageAndOpensLink() throws Exception {
         Activity act = queue("key=fullScreen&isShow=2");
-        XHADView ad = await(() -> find(act.getWindow().getDecorView(), XHADView.class));
+        XHADView ad = value(() -> find(act.getWindow().getDecorView(), XHADView.class));
         ImageView image = find(ad, ImageView.class);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         image.performClick();
@@ -154,9 +150,7 @@ public class PopoutTest {
      */
     private Activity queue(String on) throws Exception {
         if (on != null) conf(switched = on);
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> config.isEmpty() ? null : config);
+        ServerStandIn.loadConfig();
         Main.allMain = Robolectric.buildActivity(Main.class).get();
         Activity home = Robolectric.buildActivity(MainHomePageNew.class).setup().get();
         // what XHApplication's resume callback does; it registers once a JVM (static mMobInited), not in a later test's app
@@ -181,34 +175,5 @@ public class PopoutTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) root).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T t = find(((ViewGroup) root).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the value is there (10 s at most). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.call();
-            if (t != null) return t;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("not in time");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.until;
 
 import android.Manifest;
 import android.app.Activity;
@@ -30,16 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import acore.Logic.LoginHelper;
-import acore.Logic.OnlineConfig;
 import acore.interfaces.OnResultCallback;
 import acore.override.XHApplication;
-import acore.tools.ApiDomainHelper;
 import amodule.activity.login.user.UnregisterProtocolFragment;
 import amodule.activity.login.user.UnregisterVerifyFragment;
 import amodule.fragment.ForgetPwdFragment;
@@ -50,7 +47,6 @@ import amodule.model.User;
 import com.galvidor.shipudaquan.R;
 import me.yokeyword.fragmentation.SupportHelper;
 import testsupport.ServerStandIn;
-import third.mobutil.SMSHelper;
 
 /** The account screens as MainMore opens them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +55,7 @@ public class LoginTest {
 
     @Before
     public void config() throws Exception {
-        ServerStandIn.start();
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        ServerStandIn.online();
     }
 
     @Test
@@ -73,83 +65,83 @@ public class LoginTest {
         assertFalse(top(login).getView().findViewById(R.id.next_step).isSelected()); // 7 digits
         type(login, R.id.edit_phone, tel);
         click(login, R.id.next_step);
-        await(() -> ShadowToast.showedToast("请先勾选同意下方协议"));
+        until(() -> ShadowToast.showedToast("请先勾选同意下方协议"));
         click(login, xh.basic.R.id.checkbox);
         click(login, R.id.next_step);
-        await(() -> top(login) instanceof RegisterFragment);
-        type(login, R.id.edit_verify, code(tel));
+        until(() -> top(login) instanceof RegisterFragment);
+        type(login, R.id.edit_verify, ServerStandIn.smsCode(tel));
         type(login, R.id.edit_pwd, "abc123");
         click(login, R.id.next_step);
-        await(login::isFinishing);
+        until(login::isFinishing);
         assertEquals(tel, LoginHelper.getUser().getTel());
-        logout();
+        ServerStandIn.logout();
 
         // the last phone is filled in: a known number goes to the password
         FragmentActivity byPwd = open(LoginActivity::startActivity);
         click(byPwd, R.id.next_step);
-        await(() -> top(byPwd) instanceof LoginByPwdFragment);
+        until(() -> top(byPwd) instanceof LoginByPwdFragment);
         type(byPwd, R.id.edit_pwd, "abc123");
         click(byPwd, R.id.next_step);
-        await(byPwd::isFinishing);
+        until(byPwd::isFinishing);
         assertEquals(tel, LoginHelper.getUser().getTel());
-        logout();
+        ServerStandIn.logout();
 
         FragmentActivity byCode = open(LoginActivity::startActivity);
         click(byCode, R.id.next_step);
-        await(() -> top(byCode) instanceof LoginByPwdFragment);
+        until(() -> top(byCode) instanceof LoginByPwdFragment);
         click(byCode, R.id.verify_code_login);
-        await(() -> top(byCode) instanceof LoginByVerifyCodeFragment);
+        until(() -> top(byCode) instanceof LoginByVerifyCodeFragment);
         TextView resend = top(byCode).getView().findViewById(R.id.resend);
         assertFalse(resend.isEnabled());
         assertTrue(resend.getText().toString().endsWith("秒后重新发送"));
-        String code = code(tel);
+        String code = ServerStandIn.smsCode(tel);
         type(byCode, R.id.edit_verify, code.equals("0000") ? "0001" : "0000");
         click(byCode, R.id.next_step);
-        await(() -> ShadowToast.showedToast("验证码错误"));
+        until(() -> ShadowToast.showedToast("验证码错误"));
         assertFalse(byCode.isFinishing() || LoginHelper.isLogin());
         type(byCode, R.id.edit_verify, code);
         click(byCode, R.id.next_step);
-        await(byCode::isFinishing);
+        until(byCode::isFinishing);
         assertEquals(tel, LoginHelper.getUser().getTel());
     }
 
     @Test
     public void forgotPasswordSetsNewOne() throws Exception {
-        register("abc123");
-        logout();
+        ServerStandIn.register(tel, "abc123");
+        ServerStandIn.logout();
         FragmentActivity login = open(LoginActivity::startActivity);
         click(login, xh.basic.R.id.checkbox);
         click(login, R.id.next_step);
-        await(() -> top(login) instanceof LoginByPwdFragment);
+        until(() -> top(login) instanceof LoginByPwdFragment);
         click(login, R.id.forget_pwd);
-        await(() -> top(login) instanceof ForgetPwdFragment);
-        type(login, R.id.edit_verify, code(tel));
+        until(() -> top(login) instanceof ForgetPwdFragment);
+        type(login, R.id.edit_verify, ServerStandIn.smsCode(tel));
         type(login, R.id.edit_pwd, "new456");
         click(login, R.id.next_step);
-        await(login::isFinishing);
-        logout();
+        until(login::isFinishing);
+        ServerStandIn.logout();
 
         Boolean[] old = {null};
         LoginHelper.loginByPass(tel, "abc123", result(old));
-        await(() -> old[0] != null);
+        until(() -> old[0] != null);
         assertFalse(old[0]);
         LoginHelper.loginByPass(tel, "new456", null);
-        await(LoginHelper::isLogin);
+        until(LoginHelper::isLogin);
     }
 
     @Test
     public void profileShowsUserChangesSexAndLogsOut() throws Exception {
-        register("abc123");
+        ServerStandIn.register(tel, "abc123");
         FragmentActivity user = open(host -> UserActivity.startActivity(host, UserActivity.USER_INFO));
         String masked = tel.substring(0, 3) + "****" + tel.substring(7);
-        await(() -> masked.equals(text(user, R.id.user_phonenum)));
+        until(() -> masked.equals(text(user, R.id.user_phonenum)));
         assertEquals(LoginHelper.getUser().getId(), text(user, R.id.user_id));
         assertEquals(masked, text(user, R.id.user_name));
         assertEquals("未设置", text(user, R.id.user_sex));
 
         click(user, R.id.user_sex_layout);
         dialogButton("女").performClick();
-        await(() -> "女".equals(text(user, R.id.user_sex)));
+        until(() -> "女".equals(text(user, R.id.user_sex)));
         assertEquals("3", LoginHelper.getUser().getSex());
 
         // the avatar: a picture from the album, uploaded, then set on the user
@@ -161,48 +153,36 @@ public class LoginTest {
         File picture = new File(XHApplication.in().getCacheDir(), "picked.jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        await(() -> !TextUtils.isEmpty(LoginHelper.getUser().getHeadPortraitPath()));
+        until(() -> !TextUtils.isEmpty(LoginHelper.getUser().getHeadPortraitPath()));
 
         click(user, R.id.logout);
-        await(user::isFinishing);
+        until(user::isFinishing);
         assertFalse(LoginHelper.isLogin());
         assertTrue(XHApplication.in().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
     public void deleteAccountThenItsLoginFails() throws Exception {
-        register("abc123");
+        ServerStandIn.register(tel, "abc123");
         FragmentActivity user = open(host -> UserActivity.startActivity(host, UserActivity.USER_INFO));
-        await(() -> !text(user, R.id.user_id).isEmpty());
+        until(() -> !text(user, R.id.user_id).isEmpty());
         click(user, R.id.unregister_account);
         String masked = tel.substring(0, 3) + "****" + tel.substring(7);
-        await(() -> top(user).getView() != null && text(user, R.id.text1).contains(masked));
+        until(() -> top(user).getView() != null && text(user, R.id.text1).contains(masked));
         click(user, R.id.next_btn);
-        await(() -> top(user) instanceof UnregisterVerifyFragment);
-        type(user, R.id.edit_verify, code(tel));
+        until(() -> top(user) instanceof UnregisterVerifyFragment);
+        type(user, R.id.edit_verify, ServerStandIn.smsCode(tel));
         click(user, R.id.next_step);
-        await(() -> top(user) instanceof UnregisterProtocolFragment);
+        until(() -> top(user) instanceof UnregisterProtocolFragment);
         click(user, R.id.next_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(user::isFinishing);
+        until(user::isFinishing);
         assertFalse(LoginHelper.isLogin());
 
         Boolean[] login = {null};
         LoginHelper.loginByPass(tel, "abc123", result(login));
-        await(() -> login[0] != null);
+        until(() -> login[0] != null);
         assertFalse(login[0]);
-    }
-
-    /** Registers tel through the helper the register screen calls. */
-    private void register(String pwd) throws Exception {
-        SMSHelper.requestVerifyCode("86", tel, null);
-        LoginHelper.register(tel, "86", pwd, code(tel), null);
-        await(LoginHelper::isLogin);
-    }
-
-    private static void logout() {
-        LoginHelper.logout(null);
-        await(() -> !LoginHelper.isLogin());
     }
 
     private static OnResultCallback<User> result(Boolean[] ok) {
@@ -234,12 +214,6 @@ public class LoginTest {
         return found.get(0);
     }
 
-    private static String code(String phone) throws Exception {
-        String[] code = {""};
-        await(() -> !(code[0] = ServerStandIn.lastSmsCode(phone)).isEmpty());
-        return code[0];
-    }
-
     private static Fragment top(FragmentActivity activity) {
         return (Fragment) SupportHelper.getTopFragment(activity.getSupportFragmentManager());
     }
@@ -255,19 +229,5 @@ public class LoginTest {
 
     private static String text(FragmentActivity activity, int id) {
         return ((TextView) top(activity).getView().findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("not in time");
     }
 }

@@ -2,6 +2,7 @@ package amodule.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.until;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -18,11 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import acore.Logic.OnlineConfig;
 import acore.override.XHApplication;
-import acore.tools.ApiDomainHelper;
 import acore.tools.FileManager;
 import acore.tools.StringManager;
 import amodule.activity.DishDetail;
@@ -86,11 +84,7 @@ public class HomeTest {
 
     @Test
     public void topicListsItsLevelAndPages() throws Exception {
-        ServerStandIn.start();
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        ServerStandIn.online();
 
         MainHomePageNew home = feed();
         RecyclerView header = ((RecyclerView) home.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0)
@@ -100,10 +94,10 @@ public class HomeTest {
         HomeHorizontalNavActivity act = Robolectric.buildActivity(HomeHorizontalNavActivity.class, intent).setup().get();
         assertEquals("家常菜谱", ((TextView) act.findViewById(R.id.title)).getText().toString());
         RecyclerView list = act.findViewById(R.id.container_recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 30);
+        until(() -> list.getAdapter().getItemCount() == 30);
         assertEquals("番茄炒蛋", title(list, 0));
         list.scrollToPosition(29);
-        await(() -> list.getAdapter().getItemCount() == 36);
+        until(() -> list.getAdapter().getItemCount() == 36);
         assertEquals("水煮牛肉", title(list, 35));
     }
 
@@ -122,19 +116,5 @@ public class HomeTest {
 
     private static String title(RecyclerView list, int position) {
         return ((TextView) bound(list, position).itemView.findViewById(R.id.title)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("not in time");
     }
 }

@@ -3,9 +3,9 @@ package amodule.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.until;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,25 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import acore.Logic.DeviceVipManager;
 import acore.Logic.LoginHelper;
-import acore.Logic.OnlineConfig;
 import acore.override.XHApplication;
-import acore.tools.ApiDomainHelper;
 import acore.tools.FileManager;
 import amodule.activity.login.LoginActivity;
 import com.galvidor.shipudaquan.R;
 import com.sysaro.observer.ObserverManager;
 import plug.feedback.activity.Feedback;
 import testsupport.ServerStandIn;
-import third.mobutil.SMSHelper;
 
 /** The "我的" tab against the server stand-in: its header states, the rating and feedback rows, the feedback red dot. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +39,7 @@ public class MainMoreTest {
 
     @Before
     public void config() throws Exception {
-        ServerStandIn.start();
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        ServerStandIn.online();
     }
 
     @Test
@@ -60,18 +50,13 @@ public class MainMoreTest {
         assertEquals("v1.0.0", text(more, R.id.more_version_name));
 
         String tel = "139" + String.format("%08d", new Random().nextInt(100000000));
-        SMSHelper.requestVerifyCode("86", tel, null);
-        String[] code = {""};
-        await(() -> !(code[0] = ServerStandIn.lastSmsCode(tel)).isEmpty());
-        LoginHelper.register(tel, "86", "123456", code[0], null);
-        await(LoginHelper::isLogin);
+        ServerStandIn.register(tel, "123456");
 
         controller.pause().resume();
         String nick = tel.substring(0, 3) + "****" + tel.substring(7);
-        await(() -> nick.equals(text(more, R.id.user_name)));
+        until(() -> nick.equals(text(more, R.id.user_name)));
         assertEquals(LoginHelper.getUser().getReg_date() + "加入", text(more, R.id.user_desc));
-        LoginHelper.logout(null); // the login outlives this test in the JVM
-        await(() -> !LoginHelper.isLogin());
+        ServerStandIn.logout();
     }
 
     @Test
@@ -113,37 +98,23 @@ public class MainMoreTest {
         // one reply to feedback, as reqMessageCount stores the server's count
         FileManager.saveShared(XHApplication.in(), "feedbackMessage", "count", "1");
         ObserverManager.notify("FEEDBACK_TIP_COUNT", null, null);
-        await(() -> dot.getVisibility() == View.VISIBLE);
+        until(() -> dot.getVisibility() == View.VISIBLE);
 
         row.performClick();
-        await(() -> dot.getVisibility() == View.INVISIBLE);
+        until(() -> dot.getVisibility() == View.INVISIBLE);
         Intent open = shadowOf(more).getNextStartedActivity();
         assertEquals(Feedback.class.getName(), open.getComponent().getClassName());
 
         Feedback feedback = Robolectric.buildActivity(Feedback.class, open).setup().get();
         feedback.findViewById(R.id.mine_report_confirm).performClick();
-        await(() -> ShadowToast.showedToast("请输入内容"));
+        until(() -> ShadowToast.showedToast("请输入内容"));
         ((EditText) feedback.findViewById(R.id.mine_report_content)).setText("搜索不到凉拌菜");
         feedback.findViewById(R.id.mine_report_confirm).performClick();
-        await(() -> ShadowToast.showedToast("谢谢反馈"));
+        until(() -> ShadowToast.showedToast("谢谢反馈"));
         assertTrue(feedback.isFinishing());
     }
 
     private static String text(MainMore more, int id) {
         return ((TextView) more.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("not in time");
     }
 }

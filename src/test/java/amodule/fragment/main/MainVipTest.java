@@ -3,9 +3,9 @@ package amodule.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.until;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,11 +20,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import acore.Logic.OnlineConfig;
 import acore.interfaces.OnResultCallback;
-import acore.override.XHApplication;
 import acore.tools.ApiDomainHelper;
 import amodule.activity.DishDetail;
 import amodule.activity.main.MainVipActivity;
@@ -44,17 +41,13 @@ public class MainVipTest {
 
     @Before
     public void config() throws Exception {
-        ServerStandIn.start();
-        List<String> config = new ArrayList<>();
-        OnlineConfig.getInstance().loadOnlineConfig().subscribe(config::add);
-        await(() -> !config.isEmpty());
-        ApiDomainHelper.updateApiDomain(XHApplication.in());
+        ServerStandIn.online();
     }
 
     private void open() {
         activity = Robolectric.buildActivity(MainVipActivity.class).setup().get();
         tabs = activity.findViewById(R.id.tab_recyclerview);
-        await(() -> tabs.getChildCount() == 2);
+        until(() -> tabs.getChildCount() == 2);
     }
 
     @Test
@@ -65,7 +58,7 @@ public class MainVipTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
         ObserverManager.notify("VIP_SELECT_TAB", null, 1);
-        await(() -> pager.getCurrentItem() == 1);
+        until(() -> pager.getCurrentItem() == 1);
     }
 
     @Test
@@ -73,10 +66,10 @@ public class MainVipTest {
         open();
         MainVipFragment first = (MainVipFragment) activity.getSupportFragmentManager().getFragments().get(0);
         // the first page loads as the grid is laid out; the rest when it is scrolled to its end
-        await(() -> first.mModels.size() == 10);
+        until(() -> first.mModels.size() == 10);
         RecyclerView grid = (RecyclerView) first.getView();
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        await(() -> first.mModels.size() == 12);
+        until(() -> first.mModels.size() == 12);
 
         VipDishItem item = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -110,24 +103,10 @@ public class MainVipTest {
         String domain = ApiDomainHelper.onlineApiDomain;
         ApiDomainHelper.onlineApiDomain = "https://api.config.example:9/"; // nothing listens there
         controller.loadData(callback);
-        await(() -> got.size() == 1);
+        until(() -> got.size() == 1);
         ApiDomainHelper.onlineApiDomain = domain;
         controller.loadData(callback);
-        await(() -> got.size() == 2);
+        until(() -> got.size() == 2);
         assertEquals(Arrays.asList("failed", "121"), got);
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("not in time");
     }
 }
