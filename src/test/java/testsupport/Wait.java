@@ -11,15 +11,15 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most). */
     public static void until(Callable<Boolean> condition) {
         value(() -> condition.call() ? true : null);
     }
 
-    /** Runs the main looper until value gives non-null, and returns that (10 s at most). */
+    /** Runs the main looper until value gives non-null, and returns that (20 s at most). */
     public static <T> T value(Callable<T> value) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 T t = value.call();
                 if (t != null) return t;

@@ -5,8 +5,6 @@ import acore.tools.StringManager;
 
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import xh.basic.internet.UtilInternet;
 
@@ -19,8 +17,8 @@ public class ReqEncyptInternet extends UtilInternet {
     private static ReqEncyptInternet instance;
     /** 当前签名参数，空时先取签名 */
     private String encryptParam = "";
-    /** 取签名期间到来的请求，取到后依次发出 */
-    private final List<Runnable> waiting = new ArrayList<>();
+    /** 正在取签名 */
+    private volatile boolean fetchingSign;
 
     private ReqEncyptInternet() {
         super();
@@ -60,33 +58,20 @@ public class ReqEncyptInternet extends UtilInternet {
         withSign(callback, () -> doGet(getUrl, callback));
     }
 
-    /** 给回调设上签名参数后发请求；还没有签名时先取签名，取不到也照常发出 */
+    /** 给回调设上签名参数后发请求；还没有签名时同时去取，取到后的请求带上 */
     private void withSign(final InternetCallback callback, final Runnable request) {
-        Runnable send = () -> {
-            callback.setEncryptparams(encryptParam);
-            request.run();
-        };
-        synchronized (waiting) {
-            if (!TextUtils.isEmpty(encryptParam)) {
-                send.run();
-                return;
-            }
-            waiting.add(send);
-            // 已在取签名
-            if (waiting.size() > 1) return;
-        }
-        doPost(StringManager.api_getSign, "", new InternetCallback(XHApplication.in()) {
-            @Override
-            public void loaded(int flag, String url, Object obj) {
-                List<Runnable> requests;
-                synchronized (waiting) {
+        if (TextUtils.isEmpty(encryptParam) && !fetchingSign) {
+            fetchingSign = true;
+            doPost(StringManager.api_getSign, "", new InternetCallback(XHApplication.in()) {
+                @Override
+                public void loaded(int flag, String url, Object obj) {
                     String sign = flag >= REQ_OK_STRING ? StringManager.getFirstMap(obj).get("sign") : null;
                     encryptParam = sign == null ? "" : sign;
-                    requests = new ArrayList<>(waiting);
-                    waiting.clear();
+                    fetchingSign = false;
                 }
-                for (Runnable r : requests) r.run();
-            }
-        });
+            });
+        }
+        callback.setEncryptparams(encryptParam);
+        request.run();
     }
 }

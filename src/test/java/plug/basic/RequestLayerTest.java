@@ -22,6 +22,7 @@ import acore.tools.ApiDomainHelper;
 import acore.tools.StringManager;
 import amodule.model.User;
 import testsupport.ServerStandIn;
+import testsupport.Wait;
 import third.mobutil.SMSHelper;
 
 /** The request layer against the API server stand-in: online config, InternetCallback's flags, login by SMS code. */
@@ -44,7 +45,7 @@ public class RequestLayerTest {
         // the callback gets the caller's url, not the replaced one
         assertEquals(StringManager.api_dish_seach, search[1]);
         assertFalse(StringManager.getListMapByJson(search[2]).isEmpty());
-        assertFalse(ReqEncyptInternet.in().getEncryptParam().isEmpty());
+        Wait.until(() -> !ReqEncyptInternet.in().getEncryptParam().isEmpty());
 
         Object[] detail = call(StringManager.api_dish_detail, "code=none");
         assertEquals(40, detail[0]);
