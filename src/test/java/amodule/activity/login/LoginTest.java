@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
+import java.util.List;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -200,12 +203,22 @@ public class LoginTest {
     }
 
     /** Runs the app's own start call from a plain activity, then builds the activity it asked for. */
-    private static FragmentActivity open(Consumer<Activity> start) throws Exception {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Ends the screens a test opened, so their observers don't hear the next test's events. */
+    @After
+    public void close() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
+    private FragmentActivity open(Consumer<Activity> start) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return (FragmentActivity) controller.get();
     }
 
     private static View dialogButton(String text) {
