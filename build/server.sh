@@ -10,7 +10,7 @@ fi
 if [ ! -f $d/server.jks ]; then
   rm -f $d/trust.jks
   keytool -genkeypair -keystore $d/server.jks -storepass changeit -keypass changeit -alias server -keyalg RSA \
-    -keysize 2048 -dname CN=api.config.example -ext SAN=dns:api.config.example -validity 36500
+    -keysize 2048 -dname CN=api.config.example -ext SAN=dns:api.config.example,dns:api.example -validity 36500
 fi
 if [ ! -f $d/trust.jks ]; then
   keytool -exportcert -rfc -keystore $d/server.jks -storepass changeit -alias server -file $d/server.crt

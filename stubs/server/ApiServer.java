@@ -1,4 +1,5 @@
-// Stands in for the app's API server (recipes, favourites, accounts, online config, the update file) and for the SMS service's code check.
+// Stands in for the app's API server (recipes, favourites, accounts, online config, the update file), its tool host
+// api.example (the caller's IP, content reports) and the SMS service's code check.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -34,6 +35,8 @@ public class ApiServer {
     static final Map<String, String[]> menus = new HashMap<>();
     static final Map<String, String[]> videos = new HashMap<>(); // dish code -> video line
     static final List<String[]> vipTabs = new ArrayList<>();
+    static final List<String[]> courses = new ArrayList<>();
+    static final List<Map<String, String>> reports = new ArrayList<>(); // feedback and content reports, oldest first
     static final Map<String, Object> conf = new LinkedHashMap<>();
     static final List<Map<String, String>> users = new ArrayList<>();
     static final Map<String, Map<String, String>> sessions = new HashMap<>(); // userHeaderCode -> user
@@ -66,6 +69,7 @@ public class ApiServer {
                 case "menu" -> menus.put(f[1], f);
                 case "video" -> videos.put(f[1], f);
                 case "vip" -> vipTabs.add(f);
+                case "course" -> courses.add(f);
                 default -> { }
             }
         }
@@ -100,7 +104,7 @@ public class ApiServer {
             String s;
             try {
                 synchronized (ApiServer.class) {
-                    s = answer(path, p, cookie);
+                    s = answer(path, p, cookie, ex.getRemoteAddress().getAddress().getHostAddress());
                 }
             } catch (RuntimeException e) {
                 if (!(e instanceof Fail)) e.printStackTrace();
@@ -115,7 +119,7 @@ public class ApiServer {
         ex.close();
     }
 
-    static String answer(String path, Map<String, String> p, Map<String, String> cookie) {
+    static String answer(String path, Map<String, String> p, Map<String, String> cookie, String from) {
         Map<String, String> me = sessions.get(cookie.get("userCode"));
         String device = "d" + p.getOrDefault("cpcode", cookie.getOrDefault("cpcode", ""));
         switch (path) {
@@ -137,7 +141,13 @@ public class ApiServer {
                 }
                 return ok(page(rows, p.get("pg"), PAGE));
             }
-            case "v4/search/byCourseDish": return ok(map()); // no VIP course here
+            case "v4/search/byCourseDish": { // the VIP course whose words hold the keyword, or nothing
+                String word = p.getOrDefault("keywords", "").trim();
+                for (String[] c : courses)
+                    if (!word.isEmpty() && (List.of(c[1].split(",")).contains(word) || c[2].contains(word)))
+                        return ok(map("name", c[2], "img", base + "img/" + c[3] + ".png", "url", "DishDetail.app?code=" + c[3]));
+                return ok(map());
+            }
             case "v4/dish/info": {
                 Map<String, String> d = dish(p.get("code"));
                 Map<String, Object> r = row(d.get("code"));
@@ -286,7 +296,10 @@ public class ApiServer {
             // device VIP, reports, upload: plain answers; no device is VIP
             case "v4/user/getDeviceInfo": return ok(map("is_vip", "1", "vip_msg", "", "device_name", ""));
             case "v4/user/bindVipCus": return ok(map("state", "1"));
-            case "v4/user/reportCsjZnfc", "Common/Public/Auth/report": return ok(map());
+            case "v4/user/reportCsjZnfc": return ok(map());
+            case "Common/Public/Auth/report": reports.add(p); return ok(map());
+            case "report/last": return reports.isEmpty() ? "" : json(reports.get(reports.size() - 1)); // tests read the last report
+            case "v4/appTool/index": return ok(map("ip", from)); // the caller's address
             case "v4/feedback/messageCount": return ok(map("num", "0")); // replies to feedback: nobody answers here
             case "v4/Other/getQiniuToken": return ok(map("token", UUID.randomUUID().toString()));
             // the SMS service's part: its stand-in asks for a code, tests read the last one

@@ -23,8 +23,10 @@ import javax.net.ssl.X509TrustManager;
 
 import acore.Logic.LoginHelper;
 import acore.Logic.OnlineConfig;
+import acore.interfaces.OnResultCallback;
 import acore.override.XHApplication;
 import acore.tools.ApiDomainHelper;
+import amodule.model.User;
 import third.mobutil.SMSHelper;
 
 /**
@@ -72,11 +74,25 @@ public final class ServerStandIn {
         Wait.until(() -> !config.isEmpty());
     }
 
-    /** Registers tel with pwd through the helpers the register screen calls; logged in then. */
+    /**
+     * Registers tel with pwd through the helpers the register screen calls; logged in as tel then.
+     * Waits for the register's own answer: a login left by an earlier test is no sign of it.
+     */
     public static void register(String tel, String pwd) {
         SMSHelper.requestVerifyCode("86", tel, null);
-        LoginHelper.register(tel, "86", pwd, smsCode(tel), null);
-        Wait.until(LoginHelper::isLogin);
+        User[] user = {null};
+        LoginHelper.register(tel, "86", pwd, smsCode(tel), new OnResultCallback<User>() {
+            @Override
+            public void onSuccess(User registered) {
+                user[0] = registered;
+            }
+
+            @Override
+            public void onFailed() {
+                throw new AssertionError("register " + tel + " failed");
+            }
+        });
+        Wait.until(() -> user[0] != null);
     }
 
     /** Logs out (a login outlives its test in the JVM). */
@@ -88,12 +104,20 @@ public final class ServerStandIn {
     /** The last SMS code the stand-in issued for the phone, waited for. */
     public static String smsCode(String phone) {
         return Wait.value(() -> {
-            URL url = new URL("https://api.config.example/sms/last?phone=" + URLEncoder.encode(phone, "UTF-8"));
-            try (Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
-                String code = in.hasNext() ? in.next().trim() : "";
-                return code.isEmpty() ? null : code;
-            }
+            String code = get("sms/last?phone=" + URLEncoder.encode(phone, "UTF-8")).trim();
+            return code.isEmpty() ? null : code;
         });
+    }
+
+    /** The last content report (MineReport's form) that reached the stand-in, as JSON; "" before any. */
+    public static String lastReport() throws Exception {
+        return get("report/last");
+    }
+
+    private static String get(String path) throws Exception {
+        try (Scanner in = new Scanner(new URL("https://api.config.example/" + path).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     private static boolean accepts() {

@@ -19,13 +19,14 @@ import acore.Logic.OnlineConfig;
 import acore.interfaces.OnResultCallback;
 import acore.override.XHApplication;
 import acore.tools.ApiDomainHelper;
+import acore.tools.IPTools;
 import acore.tools.StringManager;
 import amodule.model.User;
 import testsupport.ServerStandIn;
 import testsupport.Wait;
 import third.mobutil.SMSHelper;
 
-/** The request layer against the API server stand-in: online config, InternetCallback's flags, login by SMS code. */
+/** The request layer against the API server stand-in: online config, InternetCallback's flags, login by SMS code, the tool host's IP. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest {
 
@@ -92,6 +93,16 @@ public class RequestLayerTest {
         LoginHelper.getUserInfo(result(data));
         until(() -> !data.isEmpty());
         assertEquals(tel, data.get(0).get("tel"));
+    }
+
+    @Test
+    public void serverIpFromToolHost() throws Exception {
+        ServerStandIn.start();
+        IPTools.IP = null;
+        List<String> ip = new ArrayList<>();
+        IPTools.requestServerIP().subscribe(ip::add);
+        until(() -> !ip.isEmpty());
+        assertEquals("127.0.0.1", ip.get(0));
     }
 
     /** {flag, url, data} of one doEncypt call */

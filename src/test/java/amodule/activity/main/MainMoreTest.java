@@ -89,7 +89,7 @@ public class MainMoreTest {
     }
 
     @Test
-    public void feedbackDotRowAndScreen() {
+    public void feedbackDotRowAndScreen() throws Exception {
         MainMore more = Robolectric.buildActivity(MainMore.class).setup().get();
         View row = more.findViewById(R.id.more_group3).findViewWithTag(MainMore.CONTACT);
         View dot = row.findViewById(R.id.tip_point);
@@ -108,10 +108,12 @@ public class MainMoreTest {
         Feedback feedback = Robolectric.buildActivity(Feedback.class, open).setup().get();
         feedback.findViewById(R.id.mine_report_confirm).performClick();
         until(() -> ShadowToast.showedToast("请输入内容"));
-        ((EditText) feedback.findViewById(R.id.mine_report_content)).setText("搜索不到凉拌菜");
+        String content = "搜索不到凉拌菜" + new Random().nextInt(10000);
+        ((EditText) feedback.findViewById(R.id.mine_report_content)).setText(content);
         feedback.findViewById(R.id.mine_report_confirm).performClick();
         until(() -> ShadowToast.showedToast("谢谢反馈"));
         assertTrue(feedback.isFinishing());
+        until(() -> ServerStandIn.lastReport().contains("\"content\":\"" + content + "\""));
     }
 
     private static String text(MainMore more, int id) {
