@@ -46,6 +46,12 @@ public class ClassifyTest {
         until(() -> find(grid, "#家常菜") != null);
         assertNotNull(find(grid, "推荐"));
         assertNotNull(find(grid, "#鸡蛋"));
+        // the 推荐 cells open the dish list screens
+        String[][] cells = {{"#三餐推荐", TimeDish.class.getName()}, {"#本周推荐", WeekDish.class.getName()}, {"#精品菜单", CaiDanDish.class.getName()}};
+        for (String[] cell : cells) {
+            click(find(grid, cell[0]));
+            assertEquals(cell[1], shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        }
         click(find(grid, "#家常菜"));
         View panel = act.findViewById(R.id.recyclerView2);
         until(() -> find(panel, "红烧肉") != null);

@@ -40,7 +40,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.galvidor.shipudaquan.R;
 import testsupport.ServerStandIn;
 
-/** Dish detail, favourites, browse history, share and the video trial against the server stand-in. */
+/** Dish detail, its VIP bar, favourites, browse history, share and the video trial against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DishDetailTest {
 
@@ -59,6 +59,11 @@ public class DishDetailTest {
         ListAdapter steps = ((ListView) act.findViewById(R.id.a_dish_detail_listview)).getAdapter();
         assertEquals("热油炒蛋至凝固盛出", ((Map<?, ?>) steps.getItem(2)).get("info"));
         assertEquals("101", history().get(0).get("dishCode"));
+        TextView vipBar = act.findViewById(R.id.vip_button); // homeVipBar, shown to a non-VIP
+        assertEquals("开通会员，看全部视频菜谱", vipBar.getText().toString());
+        assertEquals(View.VISIBLE, vipBar.getVisibility());
+        vipBar.performClick();
+        assertEquals(FullScreenWeb.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
         act.findViewById(R.id.righ_img).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

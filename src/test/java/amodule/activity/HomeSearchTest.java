@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.galvidor.shipudaquan.R;
+import com.hhsq.cooperativestorelib.main.FLSManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import amodule.view.search.SearchVipHeaderView;
 import testsupport.ServerStandIn;
+import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.find;
 import static testsupport.Wait.until;
 
 /** HomeSearch as the app opens it, against the server stand-in. */
@@ -48,6 +54,37 @@ public class HomeSearchTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(DishDetail.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("code").length() > 0);
+    }
+
+    @Test
+    public void vipCourseHeaderOnlyForItsWords() throws Exception {
+        HomeSearch act = open("牛肉");
+        ListView list = act.findViewById(R.id.seach_list);
+        SearchVipHeaderView header = Wait.value(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getHeaderViewsCount(); i++) {
+                SearchVipHeaderView found = find(list.getAdapter().getView(i, null, list), SearchVipHeaderView.class);
+                if (found != null) return found;
+            }
+            return null;
+        });
+        until(() -> header.getVisibility() == View.VISIBLE);
+        assertNotNull(find(header, "大厨教你做水煮牛肉"));
+        header.performClick();
+        assertEquals("136", shadowOf(act).getNextStartedActivity().getStringExtra("code"));
+
+        ((EditText) act.findViewById(R.id.a_search_title_et)).setText("豆腐");
+        act.findViewById(R.id.a_search_title_btn).performClick();
+        until(() -> header.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void defaultPageBannerOpensPartnerStore() throws Exception {
+        HomeSearch act = open(null);
+        View banner = act.findViewById(R.id.iv_banner); // fls isOpen "2"
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        FLSManager.getInstance().launched = null;
+        banner.performClick();
+        assertNotNull(FLSManager.getInstance().launched);
     }
 
     @Test

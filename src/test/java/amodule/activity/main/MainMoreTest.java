@@ -1,6 +1,7 @@
 package amodule.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Wait.until;
@@ -29,11 +30,12 @@ import acore.override.XHApplication;
 import acore.tools.FileManager;
 import amodule.activity.login.LoginActivity;
 import com.galvidor.shipudaquan.R;
+import com.hhsq.cooperativestorelib.main.FLSManager;
 import com.sysaro.observer.ObserverManager;
 import plug.feedback.activity.Feedback;
 import testsupport.ServerStandIn;
 
-/** The "我的" tab against the server stand-in: its header states, the rating and feedback rows, the feedback red dot. */
+/** The "我的" tab against the server stand-in: its header states, the store, rating and feedback rows, the feedback red dot. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMoreTest {
 
@@ -80,8 +82,14 @@ public class MainMoreTest {
     }
 
     @Test
-    public void ratingRowOpensMarket() {
+    public void storeAndRatingRows() {
         MainMore more = Robolectric.buildActivity(MainMore.class).setup().get();
+        View store = more.findViewById(R.id.more_group3).findViewWithTag(MainMore.COOPERATIVE); // fls isOpen "2"
+        assertEquals(View.VISIBLE, store.getVisibility());
+        FLSManager.getInstance().launched = null;
+        store.performClick();
+        assertNotNull(FLSManager.getInstance().launched);
+
         more.findViewById(R.id.more_group3).findViewWithTag(MainMore.GOODCOMMENT).performClick();
         Intent market = shadowOf(more).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

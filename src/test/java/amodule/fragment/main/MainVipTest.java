@@ -8,6 +8,7 @@ import static testsupport.Wait.until;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,15 +25,19 @@ import java.util.List;
 import acore.interfaces.OnResultCallback;
 import acore.tools.ApiDomainHelper;
 import amodule.activity.DishDetail;
+import amodule.activity.FullScreenWeb;
 import amodule.activity.main.MainVipActivity;
 import amodule.data.VipDataController;
 import amodule.model.VipDishModel;
+import amodule.view.VipButtonItem;
 import amodule.view.VipDishItem;
 import com.galvidor.shipudaquan.R;
 import com.sysaro.observer.ObserverManager;
 import testsupport.ServerStandIn;
+import testsupport.Views;
+import testsupport.Wait;
 
-/** The VIP tab against the server stand-in: its tabs, a tab's paged grid, a dish tap, VIP_SELECT_TAB. */
+/** The VIP tab against the server stand-in: its tabs, the VIP button, a tab's paged grid, a dish tap, VIP_SELECT_TAB. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MainVipTest {
@@ -59,6 +64,17 @@ public class MainVipTest {
         assertEquals(0, pager.getCurrentItem());
         ObserverManager.notify("VIP_SELECT_TAB", null, 1);
         until(() -> pager.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void vipButtonAfterFirstSectionOpensVipPage() {
+        open();
+        MainVipFragment first = (MainVipFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        VipButtonItem button = Wait.value(() -> Views.find(first.getView(), VipButtonItem.class));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertNotNull(Views.find(button, "开通会员，看全部视频菜谱")); // homeVipBar
+        button.performClick();
+        assertEquals(FullScreenWeb.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

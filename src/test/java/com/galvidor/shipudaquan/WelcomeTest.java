@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,15 +21,18 @@ import java.util.concurrent.Callable;
 
 import amodule.activity.AllClassisfy;
 import amodule.activity.main.Main;
+import amodule.activity.main.MainPerfectClassify;
+import com.hhsq.cooperativestorelib.main.FLSManager;
 import testsupport.LocalActivities;
 import testsupport.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start as a user meets it: Welcome's privacy dialog, then Main and its tabs. */
+/** The start as a user meets it: Welcome's privacy dialog, then Main, its tabs and the partner-store entries. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
@@ -61,6 +65,17 @@ public class WelcomeTest {
         Activity home = main.allTab.get("MainHomePageNew");
         RecyclerView feed = home.findViewById(R.id.recyclerview);
         await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 18);
+
+        // fls isOpen "2": the 福利社 tab, the home buoy and the centre button open the partner store or the quick classify
+        View flsTab = main.findViewById(R.id.nav_item3), buoy = home.findViewById(R.id.home_buoy);
+        await(() -> flsTab.getVisibility() == View.VISIBLE && buoy.getVisibility() == View.VISIBLE);
+        for (View store : new View[]{buoy, main.findViewById(R.id.nav_item_center)}) {
+            FLSManager.getInstance().launched = null;
+            store.performClick();
+            assertNotNull(FLSManager.getInstance().launched);
+        }
+        flsTab.performClick();
+        assertTrue(main.allTab.get("MainPerfectClassify") instanceof MainPerfectClassify);
 
         main.findViewById(R.id.nav_item4).performClick();
         Activity classify = main.allTab.get("AllClassisfy");
