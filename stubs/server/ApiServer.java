@@ -289,7 +289,7 @@ public class ApiServer {
                 third(u, p);
                 u.put("nickName", p.getOrDefault("nickName", ""));
                 u.put("sex", p.getOrDefault("sex", "0"));
-                u.put("headPortraitPath", p.getOrDefault("headPortraitImage", ""));
+                if (!empty(p.get("headPortraitImage"))) u.put("headPortraitPath", p.get("headPortraitImage"));
                 return login(u);
             }
             case "v4/user/bindThird": third(loggedIn(me), p); return status(map());
@@ -398,7 +398,7 @@ public class ApiServer {
         String id = String.valueOf(nextId++);
         String nick = tel.length() == 11 ? tel.substring(0, 3) + "****" + tel.substring(7) : "用户" + id;
         for (String[] kv : new String[][]{{"id", id}, {"code", "u" + id}, {"userCode", "u" + id}, {"nickName", nick}, {"sex", "0"},
-                {"tel", tel}, {"headPortraitPath", ""}, {"WX", ""}, {"reg_date", LocalDate.now().toString()}, {"pass", pass}, {"openId", ""}})
+                {"tel", tel}, {"headPortraitPath", base + "img/head.png"}, {"WX", ""}, {"reg_date", LocalDate.now().toString()}, {"pass", pass}, {"openId", ""}})
             u.put(kv[0], kv[1]);
         users.add(u);
         return u;
