@@ -145,7 +145,7 @@ public class GoodCommentProcess extends AbsPopoutProcess<GoodCommentModel> {
         String confirm2 = "";
         // A subtitle longer than one line uses the common layout. Otherwise the good-comment
         // layout is used.
-        int type = subtitle.length() > textNumbers ? com.galvidor.shipudaquan.R.layout.pop_dialog_common : com.galvidor.shipudaquan.R.layout.pop_dialog_goodcomment;
+        int type = subtitle != null && subtitle.length() > textNumbers ? com.galvidor.shipudaquan.R.layout.pop_dialog_common : com.galvidor.shipudaquan.R.layout.pop_dialog_goodcomment;
         boolean isCancleBold = false;
         boolean isConfirmBold = false;
         // alertType 1 bolds cancel and 2 bolds confirm. Any other value uses the grey custom
