@@ -140,7 +140,7 @@ public class GuideDialogProcess extends AbsPopoutProcess<GuideDialogModel> {
                 long lastTime = Tools.parseLongOfThrow(userlastTime, 0l);
                 int time = willShowModel.showTimeInterval;
                 // The interval is in minutes, for example 30 gives 30 * 60 * 1000 = 1,800,000 ms.
-                boolean timeIsExpired = System.currentTimeMillis() - lastTime >= time * 60 * 1000;
+                boolean timeIsExpired = System.currentTimeMillis() - lastTime >= time * 60L * 1000;
                 willShowModel.count = Tools.parseIntOfThrow(countStr, 0);
                 // One confirmCount is shared by all entries, so showNum caps shows across the
                 // whole rotation.
@@ -162,6 +162,7 @@ public class GuideDialogProcess extends AbsPopoutProcess<GuideDialogModel> {
             // activity is available or show() throws.
             int count = ++willShowModel.count;
             FileManager.saveShared(XHApplication.in(), POPDIALOG_INFO, SHOW_COUNT, String.valueOf(count));
+            FileManager.saveShared(XHApplication.in(), POPDIALOG_INFO, LAST_DIVERSIONKEY, String.valueOf(willShowModel.diversionKey));
             showDialog(willShowModel);
         }
     }
@@ -181,7 +182,7 @@ public class GuideDialogProcess extends AbsPopoutProcess<GuideDialogModel> {
             boolean cancelBold = false;
             boolean confirmBold = false;
             // 0/null：普通文字提示 1：原生左侧加粗 2：原生右侧加粗
-            int twoWordNum = message.length();
+            int twoWordNum = message == null ? 0 : message.length();
             int line = getTextNumbers(activity, getDimen(activity, R.dimen.dp_222), dip2px(activity, 12.5f));
             if (twoWordNum > line) {
                 layoutId = com.galvidor.shipudaquan.R.layout.pop_dialog_common;
