@@ -78,6 +78,8 @@ public class AdapterSimple extends SimpleAdapter {
             v.setImageResource(Integer.parseInt(value.substring(3)));
         } else if (!TextUtils.isEmpty(value)) {
             LoadImage.with(v.getContext()).load(value).setFileCache(true).into(v);
+        } else {
+            v.setImageDrawable(null);
         }
     }
 
