@@ -29,10 +29,18 @@ public class ColorUtil {
                         valid += singleColor;
                     }
                     Log.i(TAG, "parseColor: " + valid);
-                    defaultColor = Color.parseColor(valid);
+                    try {
+                        defaultColor = Color.parseColor(valid);
+                    } catch (IllegalArgumentException e) {
+                        Log.w(TAG, "parseColor: " + valid, e);
+                    }
                 } else if (colorValue.length() == 6 || colorValue.length() == 8) {
-                    // Non-hex characters make Color.parseColor throw, and nothing here catches it.
-                    defaultColor = Color.parseColor(color);
+                    // Non-hex characters make Color.parseColor throw; the default is then kept.
+                    try {
+                        defaultColor = Color.parseColor(color);
+                    } catch (IllegalArgumentException e) {
+                        Log.w(TAG, "parseColor: " + color, e);
+                    }
                 }
             }
         }
