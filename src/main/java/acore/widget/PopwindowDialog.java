@@ -2,8 +2,10 @@ package acore.widget;
 
 import acore.tools.Tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,15 +31,17 @@ public class PopwindowDialog {
     }
 
     private void init() {
-        // The manager comes from the application context, so the added window is not tied to the
-        // window of the context passed in.
-        mWindowManager = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        // On 7.1 and later an activity context supplies the manager, so the window is tied to that
+        // activity; otherwise the manager comes from the application context.
+        boolean useActivityWindow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && mContext instanceof Activity;
+        mWindowManager = (WindowManager) (useActivityWindow ? mContext : mContext.getApplicationContext()).getSystemService(Context.WINDOW_SERVICE);
         parentView = LayoutInflater.from(mContext).inflate(R.layout.xh_new_dialog, null);
         mLayoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT
         );
-        // Full-screen toast-type window centred on screen, layered above the app's own windows.
-        mLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // Full-screen window centred on screen: an application window over the activity, or a
+        // toast-type window layered above the app's own windows.
+        mLayoutParams.type = useActivityWindow ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_TOAST;
         mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         mLayoutParams.gravity = Gravity.CENTER;
