@@ -88,6 +88,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
     private boolean otherViewCreated;
     private boolean needTip;
     private Dialog dialog;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
      * A null context or an empty code opens nothing.
@@ -112,6 +113,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         if (TextUtils.isEmpty(dishCode)) {
             Tools.showToast(this, "数据展示异常");
             finish();
+            return;
         }
 
         initActivity("", 2, 0, 0, R.layout.a_dish_detail);
@@ -224,7 +226,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
                 // After the sync request succeeds, the status is read once more after 3000 ms.
                 showSyningDialog();
                 // 3秒后，check同步状态
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                mHandler.postDelayed(() -> {
                     // 查看是否同步成功
                     FavHelper.instance().loadSyncStatus(status -> {
                         hideSyningDialog();
@@ -309,6 +311,10 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
 
     private void initAd() {
         hasInsertRecAd = false;
+        isRecAdDataReady = false;
+        if (adControl != null) {
+            adControl.destroy();
+        }
         adControl = new ListAdControl(6);
         adControl.setAdCallback(new ListAdControl.AdCallback() {
             @Override
@@ -338,6 +344,9 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         // Cleared so that a refresh waits for the new ad instead of reusing the previous one.
         if (tieShiMap != null) {
             tieShiMap.clear();
+        }
+        if (tieShiAdControl != null) {
+            tieShiAdControl.destroy();
         }
         tieShiAdControl = new ListAdControl(1);
         tieShiAdControl.setAdCallback(new ListAdControl.AdCallback() {
@@ -843,6 +852,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (adControl != null) {
             adControl.destroy();
         }
