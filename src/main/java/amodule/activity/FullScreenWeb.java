@@ -124,7 +124,7 @@ public class FullScreenWeb extends BaseActivity implements IObserver {
 
         // 5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         JsAppCommon jsAppCommon = new JsAppCommon(this, mWebView,loadManager);
@@ -188,8 +188,10 @@ public class FullScreenWeb extends BaseActivity implements IObserver {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mWebView.setVisibility(View.GONE);
-                showLoadFailBar();
+                if (request.isForMainFrame()) {
+                    mWebView.setVisibility(View.GONE);
+                    showLoadFailBar();
+                }
             }
 
             @Override
