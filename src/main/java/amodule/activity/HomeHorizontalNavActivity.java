@@ -459,8 +459,9 @@ public class HomeHorizontalNavActivity extends BaseActivity {
                 mLoadMoreEnable = false;
                 onDataEmpty();
             } else {
-                // A failed or empty later page keeps paging on, so the next scroll retries the
-                // next page.
+                // A failed later page keeps paging on and steps the counter back, so the next
+                // scroll retries the same page.
+                mCurrPage = page - 1;
                 mLoadMoreEnable = true;
             }
         }
@@ -486,9 +487,9 @@ public class HomeHorizontalNavActivity extends BaseActivity {
     }
 
     private void onAdDataReady() {
-        // With no dishes yet the ads stay pooled; onDataReady inserts them when the first page
-        // arrives.
-        if (mDishModels.isEmpty()) {
+        // With no dishes yet, or while a page is pending, the ads stay pooled; onDataReady inserts
+        // them when the page arrives.
+        if (mDishModels.isEmpty() || isLoading) {
             return;
         }
         insertAd();
@@ -505,7 +506,7 @@ public class HomeHorizontalNavActivity extends BaseActivity {
             int pos = indexRule[i];
             // The size includes an ad inserted earlier in this loop; too few items for a slot ends
             // the loop, leaving the remaining ads pooled for a later page.
-            if (mDishModels.size() >= pos) {
+            if (mDishModels.size() >= pos + i - skipCount) {
                 // The ad is taken out of the pool even when it is skipped below, so each pooled ad
                 // is tried at most once.
                 AdModel adModel = (AdModel) mAdModels.remove(0);
