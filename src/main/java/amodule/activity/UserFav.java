@@ -204,16 +204,17 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
     private void loadData() {
         // Skips reloading once a load has started, unless a USER_LOGIN event cleared loadOver or,
         // after onCreate, the login state changed while the one-time tip flag is unset.
-        // isLoginStatusChange runs only when loadOver is set and both earlier terms are false, and
+        // isLoginStatusChange runs once, only after onCreate while the tip flag is unset, and
         // every run stores the current state.
-        if (loadOver && (once || FavHelper.loginOnceTip || !isLoginStatusChange())) {
+        boolean statusChange = !once && !FavHelper.loginOnceTip && isLoginStatusChange();
+        if (loadOver && !statusChange) {
             //不需要重复加载
             return;
         }
         // Set when a load starts, not when it finishes, so later calls are gated even while this
         // load is still pending.
         loadOver = true;
-        if (!once && !FavHelper.loginOnceTip && isLoginStatusChange()) {
+        if (statusChange) {
             //登录状态发生了改变，只需提示一次
             FavHelper.loginOnceTip = true;
         }
@@ -327,6 +328,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
 
             @Override
             public void onFailed() {
+                setLoadDeviceData();
             }
         });
     }
@@ -698,6 +700,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         ObserverManager.unRegisterObserver(this);
     }
 
