@@ -177,7 +177,7 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
             }
         };
 
-        // Runs on the main thread. It publishes the page the worker thread put in getData.
+        // Runs on the main thread. The posted runnable fills getData and calls it directly.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -238,21 +238,28 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
         else
             currentPage++;
         loadManager.changeMoreBtn(50, -1, -1, currentPage, data.size() == 0);
+        final int page = currentPage;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getData.clear();
-                getData.addAll(userFavHistorySqlite.getDataInDB(currentPage, 10));
-                // Only an empty first page counts as "no data". An empty later page takes the OK
-                // path and appends nothing.
-                if ((currentPage == 1 && getData.size() == 0)) {
-                    handler.sendEmptyMessage(MSG_ACTIVITY_NO_DATA);
-                } else {
-                    // Set before the message is sent, so the handler sees which kind of load
-                    // produced getData.
-                    mIsForward = (currentPage == 1);
-                    handler.sendEmptyMessage(MSG_ACTIVITY_OK);
-                }
+                final ArrayList<Map<String, String>> rows = new ArrayList<>(userFavHistorySqlite.getDataInDB(page, 10));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getData.clear();
+                        getData.addAll(rows);
+                        // Only an empty first page counts as "no data". An empty later page
+                        // takes the OK path and appends nothing.
+                        if ((page == 1 && getData.size() == 0)) {
+                            handler.handleMessage(handler.obtainMessage(MSG_ACTIVITY_NO_DATA));
+                        } else {
+                            // Set before the message is handled, so the handler sees which
+                            // kind of load produced getData.
+                            mIsForward = (page == 1);
+                            handler.handleMessage(handler.obtainMessage(MSG_ACTIVITY_OK));
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -412,6 +419,11 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
                     // Only the first merged entry is ever shown. An empty list makes get(0) throw,
                     // and RxJava routes that throw to the error consumer below, which only logs.
                     adMap = list.get(0);
+                    // An empty placeholder carries no ad, so it is not inserted.
+                    if (adMap.isEmpty()) {
+                        adMap = null;
+                        return;
+                    }
                     // The ad goes in as the second row, which needs at least one history row. If
                     // history has not loaded yet, the handler inserts adMap on the first page
                     // instead.
@@ -559,7 +571,7 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
                         public void onSelected(int position, String value, boolean enforce) {
                             fl.removeAllViews();
                             fl.setVisibility(View.GONE);
-                            map.put("isRemoved", "");
+                            map.put("isRemoved", "2");
                         }
                     });
                     tt.setExpressInteractionListener(new SimpleAdInteractionListener() {
