@@ -104,7 +104,7 @@ public class WebActivity extends BaseActivity {
         // Fixes text scale at 100% so the system font size does not change the page layout.
         settings.setTextZoom(100);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebChromeClient(new WebChromeClient(){
             @Override
