@@ -206,7 +206,7 @@ public class UserInfoFragment extends LoadingViewFragment implements View.OnClic
         wxBindView = findViewById(R.id.wechat_bind);
         if (isBindWX) {
             // 读取微信昵称
-            if (weChatNickName.length() >= 5)
+            if (weChatNickName.length() > 5)
                 weChatNickName = weChatNickName.substring(0, 5) + "…";
             mUserWeChatNickName.setText(weChatNickName);
             mUserWeChatNickName.setTextColor(Color.parseColor("#666666"));
