@@ -268,6 +268,18 @@ public class Main extends AppCompatActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mLocalActivityManager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocalActivityManager.dispatchDestroy(isFinishing());
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         for (int i = 0; i < tabViews.length; i++) {
             // Clicks do nothing while allTab is empty.
