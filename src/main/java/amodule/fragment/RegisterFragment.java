@@ -134,8 +134,6 @@ public class RegisterFragment extends LoginBaseFragment implements IObserver {
         mEditTextVerifyCode.requestFocus();
         ToolsDevice.keyboardControl(true,_mActivity,mEditTextVerifyCode);
 
-        findViewById(R.id.ic_back).setOnClickListener(view1 -> _mActivity.onBackPressed());
-
         mShowPwd.setOnClickListener(v -> {
             // Swapping the transformation method resets the caret. The position is saved first and
             // restored afterwards.
@@ -211,7 +209,7 @@ public class RegisterFragment extends LoginBaseFragment implements IObserver {
     private void nextStep() {
         String pwd = mEditTextPwd.getText().toString().trim();
         String verify = mEditTextVerifyCode.getText().toString().trim();
-        if ("2".equals(checkCode) && !checkPwd(pwd) && TextUtils.isEmpty(verify))
+        if ("2".equals(checkCode) && (!checkPwd(pwd) || TextUtils.isEmpty(verify)))
             return;
         onLoadingStart();
         // The loading overlay is closed on both success and failure. Only a success returning a

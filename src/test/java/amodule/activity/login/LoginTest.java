@@ -73,6 +73,11 @@ public class LoginTest {
         click(login, R.id.next_step);
         until(() -> top(login) instanceof RegisterFragment);
         type(login, R.id.edit_verify, ServerStandIn.smsCode(tel));
+        type(login, R.id.edit_pwd, "abc12"); // a 5-character password is not sent
+        click(login, R.id.next_step);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing() || LoginHelper.isLogin());
         type(login, R.id.edit_pwd, "abc123");
         click(login, R.id.next_step);
         until(login::isFinishing);
