@@ -168,9 +168,9 @@ public class MainVipFragment extends MainBaseFragment implements IObserver {
                 super.getItemOffsets(outRect, view, parent, state);
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
                 int headerViewsSize = mGridView.getHeaderViewsSize();
-                // This shifts by one, not by the header count, whenever any header exists. For
-                // example, adapter position 1 becomes index 0 and takes the left margin.
-                childAdapterPosition = childAdapterPosition - (headerViewsSize != 0 ? 1 : 0);
+                // This shifts by the header count. For example, with three headers adapter
+                // position 3 becomes index 0 and takes the left margin.
+                childAdapterPosition = childAdapterPosition - headerViewsSize;
                 // Positions outside the dish range, such as headers and the footer button, get no
                 // horizontal offset.
                 if (childAdapterPosition < 0 || childAdapterPosition >= mVipAdapter.getItemCount()) {
