@@ -145,7 +145,7 @@ public class User implements Serializable{
     /**
      * VIP status as raw server strings. The boolean checks treat only "2" as true.
      */
-    public static class VIP {
+    public static class VIP implements Serializable {
 
         String is_open_vip;
         String is_vip;
