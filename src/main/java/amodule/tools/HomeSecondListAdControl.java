@@ -325,7 +325,7 @@ public class HomeSecondListAdControl {
     public void onAdClick(Map<String, String> map, View root) {
         if (map.containsKey("index") && !TextUtils.isEmpty(map.get("index"))) {
             int index = Integer.parseInt(map.get("index"));
-            if ("gdt".equals(map.get("adstyle")) && GdtArray.get(index) != null && root != null) {
+            if ("gdt".equals(map.get("adstyle")) && index < GdtArray.size() && GdtArray.get(index) != null && root != null) {
                 Tools.showLog("ad----onAdClick");
             }
         }
