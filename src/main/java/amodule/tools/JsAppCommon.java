@@ -144,7 +144,7 @@ public class JsAppCommon {
             @Override
             public void run() {
                 TextView textView = mAct.findViewById(R.id.title);
-                if (textView != null && title.length() > 0) {
+                if (textView != null && !TextUtils.isEmpty(title)) {
                     textView.setText(title);
                 }
             }
@@ -199,6 +199,7 @@ public class JsAppCommon {
                     final float density = mAct.getResources().getDisplayMetrics().density;
                     params.height = (int) (webHeight * density);
                     params.width =  mAct.getResources().getDisplayMetrics().widthPixels;
+                    mWebView.setLayoutParams(params);
                 }
             }
         });
@@ -370,7 +371,7 @@ public class JsAppCommon {
             public void run() {
                 final boolean payResult = "2".equals(statues);
                 String strMsg = String.valueOf(msg);
-                String mm = "Javascript:onPayResultCallback(" + statues + "," + "\"" + strMsg + "\"" + ",\"" + changPayType + "\")";
+                String mm = "Javascript:onPayResultCallback(" + statues + "," + JSONObject.quote(strMsg) + ",\"" + changPayType + "\")";
                 Log.i("tzy", "onPayResultCallback() mm:" + mm);
                 mWebView.loadUrl(mm);
                 if (mOnPayFinishListener != null) {
