@@ -160,6 +160,9 @@ public class ListAdControl {
         if (adViewMap != null)
             adViewMap.clear();
         destroy();
+        GdtArray = null;
+        TTArray = null;
+        TTGmArray = null;
     }
 
     /**
@@ -460,6 +463,7 @@ public class ListAdControl {
                         try {
                             adNativeContainer.setVisibility(View.VISIBLE);
                             ttNativeContainer.setVisibility(View.GONE);
+                            gmNativeContainer.setVisibility(View.GONE);
                             final NativeUnifiedADData currentAD = GdtArray.get(index);
                             //绑定广点通广告到所属的容器
                             List<View> clickableViews = new ArrayList<>();
@@ -522,6 +526,7 @@ public class ListAdControl {
                         data.put("isShow", "true");
                     } else if (TextUtils.equals("tt", data.get("adstyle")) && TTArray != null && index < TTArray.size() && TTArray.get(index) != null) { //穿山甲 数据,数据不为空则进入下一步
                         adNativeContainer.setVisibility(View.GONE);
+                        gmNativeContainer.setVisibility(View.GONE);
 
                         // Once the user has disliked this item, it stays hidden on every later
                         // show.
@@ -581,6 +586,9 @@ public class ListAdControl {
 
     private void ttGmNativeAdRender(FrameLayout fl_express, TTNativeAd ttNativeAd, Map<String, String> data) {
         if ("2".equals(data.get("isRemoved"))) {
+            if (fl_express != null) {
+                fl_express.removeAllViews();
+            }
             return;
         }
 
