@@ -156,6 +156,9 @@ public class ListFeedAdControl {
             adViewMap.clear();
         }
         destroy();
+        GdtArray = null;
+        ttGmArray = null;
+        TTArray = null;
     }
 
     public void resume() {
@@ -167,7 +170,7 @@ public class ListFeedAdControl {
     }
 
     /**
-     * Only GDT and GroMore ads are destroyed here. resume touches GDT ads only.
+     * GDT, GroMore and TT express ads are destroyed here. resume touches GDT ads only.
      */
     public void destroy() {
         if (GdtArray != null) {
@@ -178,6 +181,13 @@ public class ListFeedAdControl {
         if (ttGmArray != null) {
             for (TTNativeAd ttNativeAd : ttGmArray) {
                 ttNativeAd.destroy();
+            }
+        }
+        if (TTArray != null) {
+            for (TTNativeExpressAd ttExpressAd : TTArray) {
+                if (ttExpressAd != null) {
+                    ttExpressAd.destroy();
+                }
             }
         }
     }
@@ -575,6 +585,7 @@ public class ListFeedAdControl {
     private void ttGmNativeAdRender(FrameLayout list_img_express, TTNativeAd ttNativeAd, final Map<String, String> bean) {
         //当存在移除情况时，不再执行view的重新添加操作
         if ("2".equals(bean.get("isRemoved"))) {
+            list_img_express.removeAllViews();
             return;
         }
         //dislike回调
@@ -705,7 +716,7 @@ public class ListFeedAdControl {
     public void onAdClick(Map<String, String> bean, View view) {
         if (bean.containsKey("index") && !TextUtils.isEmpty(bean.get("index"))) {
             int index = Integer.parseInt(bean.get("index"));
-            if ("gdt".equals(bean.get("adstyle")) && this.GdtArray.get(index) != null && view != null) {
+            if ("gdt".equals(bean.get("adstyle")) && this.GdtArray != null && index < this.GdtArray.size() && this.GdtArray.get(index) != null && view != null) {
                 Tools.showLog("ad----onAdClick");
             }
         }
