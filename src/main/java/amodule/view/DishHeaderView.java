@@ -130,6 +130,8 @@ public class DishHeaderView extends FrameLayout implements IObserver {
         String info = mData.get("info");
         if (TextUtils.isEmpty(info)) {
             findViewById(R.id.info_layout).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
         }
         mInfo.setText(info);
 
@@ -156,6 +158,9 @@ public class DishHeaderView extends FrameLayout implements IObserver {
 
         final String thumbImgUrl = mData.get("img");
         final Map<String, String> videoInfo = StringManager.getFirstMap(data.get("video"));
+        if (mVideoPlayerController != null) {
+            mVideoPlayerController.onDestroy();
+        }
         // The context must be an Activity, because this cast throws for any other context.
         mVideoPlayerController = new VideoPlayerController((Activity) getContext(), mVideoParentLayout, thumbImgUrl);
         mVideoPlayerController.showFullScrren();
