@@ -702,6 +702,8 @@ public class HomeAdControl {
     private void ttGmNativeAdRender(FrameLayout flExpress, TTNativeAd ttNativeAd, Map<String, String> adDatas) {
         // Once the user has disliked this ad, later rebinds of the cell leave it empty.
         if ("2".equals(adDatas.get("isRemoved"))) {
+            flExpress.removeAllViews();
+            flExpress.setPadding(0,0,0,0);
             return;
         }
 
