@@ -82,8 +82,8 @@ public class HomeHeadManager {
         scrollHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // Wraps over positions 0 to 5, so this assumes six banners and six hint children.
-                int i=(++currentIndex)%6;
+                // Wraps over all banners; showPage still expects six hint children.
+                int i=(++currentIndex)%bannerData.size();
                 viewPager.setCurrentItem(i);
                 showPage(i);
                 super.handleMessage(msg);
