@@ -111,7 +111,7 @@ public class HomeTopView extends ConstraintLayout implements View.OnClickListene
                 // Maps scroll progress onto the free track of the indicator container. Example:
                 // container 100, indicator 40, offset 30, range minus extent 60 gives x = 60 * 30
                 // / 60 = 30.
-                mIndicator.setX(1f * (containerWidth - indicatorWidth) * offset / (range - extent));
+                mIndicator.setX(range > extent ? 1f * (containerWidth - indicatorWidth) * offset / (range - extent) : 0f);
             }
         });
         mGridNavView.setAdapter(mGridNavAdapter);
@@ -225,7 +225,7 @@ public class HomeTopView extends ConstraintLayout implements View.OnClickListene
      * A null model leaves the already bound data in place.
      */
     public void bindData(HomeTopModel model) {
-        if (mTopModel != null && model == null) {
+        if (model == null) {
             return;
         }
         mTopModel = model;
