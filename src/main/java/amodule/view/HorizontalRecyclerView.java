@@ -38,12 +38,14 @@ public class HorizontalRecyclerView extends RvListView {
             case MotionEvent.ACTION_DOWN:
                 //当手指按下的时候锁定父容器的滑动逻辑阻止他滑动
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int deltaX = 0;
                 int deltaY = 0;
-                // lastX and lastY are updated only on move, so the first move of a gesture
-                // compares against the previous gesture's last point.
+                // lastX and lastY are updated on down and move, so each move compares
+                // against the previous point of the current gesture.
                 deltaX += Math.abs(x - lastX);
                 deltaY += Math.abs(y - lastY);
                 // A tie counts as horizontal.
