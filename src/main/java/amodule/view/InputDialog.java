@@ -98,9 +98,9 @@ public class InputDialog extends AppCompatDialog implements View.OnClickListener
 
                 }
                 if (source instanceof Spanned) { //如果输入的是富文本，需要保留原有的span
-                    // Spans from the source range are copied onto the filtered text starting at
-                    // offset 0.
-                    if (end <= source.length()) {
+                    // When nothing was removed, spans from the source range are copied onto the
+                    // filtered text starting at offset 0.
+                    if (buffer.length() == end - start) {
                         SpannableString spanStr = new SpannableString(buffer);
                         TextUtils.copySpansFrom((Spanned) source, start, end, null, spanStr, 0);
                         return spanStr;
@@ -116,17 +116,16 @@ public class InputDialog extends AppCompatDialog implements View.OnClickListener
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 StringBuffer buffer = new StringBuffer();
-                // Same skip rule as the emoji filter: a rejected unit also drops the unit after
-                // it.
+                // A rejected high surrogate also drops the low surrogate after it.
                 for (int i = start; i < end; i++) {
                     char spChar = source.charAt(i);
                     if (!getIsSp(spChar)) {
                         buffer.append(spChar);
-                    } else {
+                    } else if (Character.isHighSurrogate(spChar) && i + 1 < end && Character.isLowSurrogate(source.charAt(i + 1))) {
                         i++;
                     }
                 }
-                if (source instanceof Spanned) { //如果输入的是富文本，需要保留原有的span
+                if (source instanceof Spanned && buffer.length() == end - start) { //如果输入的是富文本，需要保留原有的span
                     SpannableString spanStr = new SpannableString(buffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, spanStr, 0);
                     return spanStr;
