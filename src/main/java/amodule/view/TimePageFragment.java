@@ -148,7 +148,8 @@ public class TimePageFragment extends Fragment {
 
     private void requestPage(final boolean isRefresh) {
         // A refresh restarts at page 1. Load-more advances the counter before the request, and a
-        // failed request does not roll it back.
+        // failed request restores the previous page, so the next load asks for it again.
+        final int previousPage = currentPage;
         if (isRefresh) currentPage = 1;
         else currentPage++;
 
@@ -176,6 +177,8 @@ public class TimePageFragment extends Fragment {
                                 currentPage = UtilString.getListMapByJson(dataList.get(dataList.size() - 1)).size() == 0 ? --currentPage : currentPage;
                                 adapter.notifyDataSetChanged();
                             }
+                        } else {
+                            currentPage = previousPage;
                         }
                         // Runs for every response, including errors and empty pages, so the
                         // loading state always finishes.

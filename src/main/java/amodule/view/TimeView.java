@@ -63,6 +63,8 @@ public class TimeView extends RelativeLayout {
     }
 
     final void setRequest(final boolean isRefresh) {
+        // A failed request restores the previous page, so the next load asks for it again.
+        final int previousPage = currentPage;
         if (isRefresh) currentPage = 1;
         else currentPage++;
 
@@ -91,6 +93,8 @@ public class TimeView extends RelativeLayout {
                                 currentPage = UtilString.getListMapByJson(dataList.get(dataList.size() - 1)).size() == 0 ? --currentPage : currentPage;
                                 adapter.notifyDataSetChanged();
                             }
+                        } else {
+                            currentPage = previousPage;
                         }
                         // Runs for every response, including errors and empty pages.
                         loadManager.loadOver(listView, i, o, adapter, dataList.size());

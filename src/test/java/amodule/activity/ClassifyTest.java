@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import acore.override.XHApplication;
+import acore.tools.ApiDomainHelper;
 import amodule.activity.main.MainPerfectClassify;
 import com.galvidor.shipudaquan.R;
 import testsupport.ServerStandIn;
@@ -74,6 +75,14 @@ public class ClassifyTest {
         TimeDish act = Robolectric.buildActivity(TimeDish.class).setup().get();
         ViewPager pager = act.findViewById(R.id.tab_viewpager);
         ListView breakfast = loadedList(pager, null);
+        // a failed page 2 is asked for again by the next tap
+        until(() -> data(breakfast).getCount() == 11);
+        String domain = ApiDomainHelper.onlineApiDomain;
+        ApiDomainHelper.onlineApiDomain = "https://api.config.example:9/"; // nothing listens there
+        more(breakfast);
+        ListAdapter all = breakfast.getAdapter();
+        until(() -> find(all.getView(all.getCount() - 1, null, breakfast), "加载失败，点击重试") != null);
+        ApiDomainHelper.onlineApiDomain = domain;
         // page 1 starts with an empty row; 12 breakfast dishes
         pagesAndOpens(act, breakfast, data(breakfast), 11, 13, 1, "蒸水蛋", "103");
         pager.setCurrentItem(1);
