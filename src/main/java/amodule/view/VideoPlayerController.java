@@ -126,7 +126,7 @@ public class VideoPlayerController {
             mPlayer.setDisplay(mSurfaceHolder);
         mPlayer.setOnPreparedListener(mp -> {
             mPrepared = true;
-            mp.start();
+            if (!mPausedByPage) mp.start();
             if (mCover != null) mCover.setVisibility(View.GONE);
             updateFullButton();
             if (mStatisticsCallback != null) mStatisticsCallback.onStatistics();
@@ -181,9 +181,11 @@ public class VideoPlayerController {
 
     /** 页面回来时继续被页面暂停的播放 */
     public void onResume() {
+        if (mPlayer != null && !mPrepared) mPausedByPage = false;
         if (mPlayer != null && mPrepared && mPausedByPage) {
             mPausedByPage = false;
             mPlayer.start();
+            mHandler.removeCallbacks(mProgress);
             mHandler.post(mProgress);
         }
     }
@@ -191,6 +193,8 @@ public class VideoPlayerController {
     public void onPause() {
         if (mPlayer != null && mPrepared && mPlayer.isPlaying()) {
             mPlayer.pause();
+            mPausedByPage = true;
+        } else if (mPlayer != null && !mPrepared) {
             mPausedByPage = true;
         }
     }
