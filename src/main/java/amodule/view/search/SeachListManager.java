@@ -8,6 +8,7 @@ import acore.widget.DownRefreshList;
 import amodule.adapter.SearchListAdapter;
 import amodule.tools.ListFeedAdControl;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import com.galvidor.shipudaquan.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import plug.basic.InternetCallback;
@@ -181,7 +183,9 @@ public class SeachListManager {
 
         mAct.loadManager.changeMoreBtn(50, -1, -1, mAct.currentPage, data.size() == 0);
 
-        String value = "word=" + search_keyword + "&pg=" + mAct.currentPage;
+        Map<String, String> value = new LinkedHashMap<>();
+        value.put("word", search_keyword);
+        value.put("pg", String.valueOf(mAct.currentPage));
         ReqEncyptInternet.in().doEncypt(StringManager.api_dish_seach, value, new InternetCallback(mAct) {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
@@ -238,7 +242,7 @@ public class SeachListManager {
     }
 
     private void loadVipData(String search_keyword) {
-        ReqEncyptInternet.in().doGetEncypt(StringManager.api_dish_search_vip, "keywords=" + search_keyword, new InternetCallback(mAct) {
+        ReqEncyptInternet.in().doGetEncypt(StringManager.api_dish_search_vip, "keywords=" + Uri.encode(search_keyword), new InternetCallback(mAct) {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
                 // Any failed reply clears the header by passing null.
