@@ -85,6 +85,14 @@ public class SearchDefaultManager implements View.OnClickListener
                     }catch (Exception | Error e){
                         iv_banner.setVisibility(View.GONE);
                         e.printStackTrace();
+                    }finally {
+                        if (file != null) {
+                            try {
+                                file.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             });
