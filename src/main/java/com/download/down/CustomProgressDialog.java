@@ -103,7 +103,7 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
 
     public void complete(){
         setupProgress(100);
-        hide();
+        dismiss();
     }
 
     @Override

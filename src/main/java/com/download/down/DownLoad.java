@@ -66,7 +66,7 @@ public class DownLoad {
 
     //进度框
     private void setProgress() {
-        if (mProgressDialog == null && mCon instanceof Activity) {
+        if (isShowProgressDialog && mProgressDialog == null && mCon instanceof Activity) {
             mProgressDialog = new CustomProgressDialog(mCon);
             mProgressDialog.setActionStr(actionStr);
             if (mCancelListener != null){
@@ -178,7 +178,7 @@ public class DownLoad {
 
     private void hideDialog() {
         if (mProgressDialog != null){
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 
