@@ -205,7 +205,7 @@ public abstract class VersionUpload extends DownLoad {
     }
 
     private void downLoad(boolean showDialog) {
-        if (mContent == null) {
+        if (mUpUrl == null) {
             return;
         }
         if (showDialog) {
@@ -253,6 +253,10 @@ public abstract class VersionUpload extends DownLoad {
 
                     @Override
                     public void downError(String error) {
+                        if (processDialog != null) {
+                            processDialog.cancel();
+                            processDialog = null;
+                        }
                         if (mListener != null) {
                             mListener.downError(error);
                         }
