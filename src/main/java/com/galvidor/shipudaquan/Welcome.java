@@ -89,6 +89,7 @@ public class Welcome extends AppCompatActivity {
                 ObserverManager.notify("HOME_DATA_INSERT_DB", null, null);
 
             }
+            Looper.myLooper().quitSafely();
         }
     };
 
@@ -294,6 +295,8 @@ public class Welcome extends AppCompatActivity {
                                 handlerPostInit();
                             }
                         }).request();
+            } else {
+                handlerPostInit();
             }
         } else {
             handlerPostInit();
