@@ -241,6 +241,7 @@ public class PrivacyManager {
 
     public void destroyManager() {
         mPrivacyTextClickListener = null;
+        mUserTextClickListener = null;
         mOnPositiveClickListener = null;
         mOnNegativeClickListener = null;
         mOnCantShowCallback = null;
