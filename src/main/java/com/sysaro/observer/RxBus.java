@@ -82,7 +82,10 @@ public class RxBus {
         if (map == null) {
             LogUtil.d("register(), create " + name + " -> ConcurrentHashMap.");
             map = new ConcurrentHashMap<>();
-            this.mConcurrentHashMap.put(name, map);
+            ConcurrentHashMap<Callback, RxSubscriber> existing = this.mConcurrentHashMap.putIfAbsent(name, map);
+            if (existing != null) {
+                map = existing;
+            }
         }
 
         // A repeat registration under the same name is ignored. The same callback under another
