@@ -197,14 +197,14 @@ public abstract class InternetCallback extends InterCallback {
 		}
 		requestProperty.put("Cookie", headCookie);
 
-		// Adds webp support to Accept. For example, "text/html" becomes "text/html;image/webp", an
+		// Adds webp support to Accept. For example, "text/html" becomes "text/html,image/webp", an
 		// empty value becomes "image/webp", and a header already listing it is left as is.
 		String accept = "";
 		if (requestProperty.containsKey("Accept"))
 			accept = requestProperty.get("Accept");
 		if (accept.length() > 0) {
 			if (!accept.contains("image/webp"))
-				accept += ";image/webp";
+				accept += ",image/webp";
 		} else
 			accept = "image/webp";
 		requestProperty.put("Accept", accept);
@@ -360,7 +360,7 @@ public abstract class InternetCallback extends InterCallback {
 	}
 
 	public static String getCookieStr(Map<String, String> map) {
-		Map<String, String> localMap = getCookieMap();
+		Map<String, String> localMap = new ConcurrentSkipListMap<String, String>(getCookieMap());
 		if (map != null && map.size() > 0) {
 			localMap.putAll(map);
 		}
@@ -373,9 +373,9 @@ public abstract class InternetCallback extends InterCallback {
 	 * @return
 	 */
 	public static Map<String, String> getCookieMap() {
-		// Builds the base entries lazily on first use. The live shared map is returned, not a
-		// copy.
-		if (mapCookie.size() == 0) {
+		// Builds the base entries lazily on first use or after a cookie change. The live shared
+		// map is returned, not a copy.
+		if (mapCookie.size() == 0 || isCookieChange) {
 			// 初始化基础cookie信息
 			handlerBaseCookie();
 		}
