@@ -159,31 +159,30 @@ public class AdxDeviceTools {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
             if (context instanceof FragmentActivity) {
                 final FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
-                // The proxy is set only when the fragment is created here. A fragment found by tag
-                // is reused as it is, with the file and callback captured by the call that created
-                // it.
+                // A fragment found by tag is reused, and its proxy is set again on every call so
+                // that it captures this call's file and callback.
                 Fragment fragment = manager.findFragmentByTag(AdxActivityResultFragment.TAG);
                 if (fragment == null) {
                     fragment = new AdxActivityResultFragment();
-                    ((AdxActivityResultFragment) fragment).setActivityResultProxy((requestCode, resultCode, data) -> {
-                        if (requestCode == AdxActivityResultFragment.REQUEST_CODE) {
-                            if (resultCode == Activity.RESULT_OK) {
-                                //有安装未知应用的权限，直接执行安装
-                                if (context.getPackageManager().canRequestPackageInstalls()) {
-                                    startInstall(context, apkFile, callback);
-                                    return;
-                                }
-                            }
-                        }
-                        //没有安装未知应用的权限，不执行升级
-                        if (callback != null) {
-                            callback.onPermissionFailed();
-                        }
-                    });
                     // The commit is synchronous so the fragment is attached before
                     // startActivityForResult is called on it below.
                     manager.beginTransaction().add(fragment, AdxActivityResultFragment.TAG).commitNowAllowingStateLoss();
                 }
+                ((AdxActivityResultFragment) fragment).setActivityResultProxy((requestCode, resultCode, data) -> {
+                    if (requestCode == AdxActivityResultFragment.REQUEST_CODE) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            //有安装未知应用的权限，直接执行安装
+                            if (context.getPackageManager().canRequestPackageInstalls()) {
+                                startInstall(context, apkFile, callback);
+                                return;
+                            }
+                        }
+                    }
+                    //没有安装未知应用的权限，不执行升级
+                    if (callback != null) {
+                        callback.onPermissionFailed();
+                    }
+                });
 
                 //跳转设置安装未知应用页面
                 final Uri uri = Uri.parse("package:" + context.getPackageName());
@@ -251,7 +250,7 @@ public class AdxDeviceTools {
         String macSerial = null;
         String str = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat" + "/sys/class/net/wlan0/address");
+            Process pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
