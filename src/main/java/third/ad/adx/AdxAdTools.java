@@ -235,6 +235,7 @@ public class AdxAdTools {
                                     emitter.onError(new IllegalStateException("\u672a\u8bf7\u6c42\u5230\u6570\u636e"));
                                 }
                             } else {
+                                response.close();
                                 emitter.onError(new IllegalStateException("\u8bf7\u6c42\u5931\u8d25"));
                             }
                             emitter.onComplete();
@@ -710,6 +711,8 @@ public class AdxAdTools {
                             emitter.onError(new IllegalStateException("\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a"));
                             emitter.onComplete();
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });

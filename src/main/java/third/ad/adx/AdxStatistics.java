@@ -334,7 +334,7 @@ public class AdxStatistics {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.close();
                 }
             });
             Log.e(TAG, "urlReport:" + url);
