@@ -102,9 +102,8 @@ public class AdxRequestParams {
         pid = requestPid;
         appversion = "9.8.4";
         ppi = ToolsDevice.getWindowPx().densityDpi;
-        // The cast drops the fraction before storing into a float, e.g. density 2.75 becomes 2 and
-        // is sent as "2.0".
-        screendensity = (int) ToolsDevice.getWindowPx().density;
+        // The fraction is kept, e.g. density 2.75 is sent as "2.75".
+        screendensity = ToolsDevice.getWindowPx().density;
 
         String netWorkType = ToolsDevice.getNetWorkSimpleType();
         // wifi maps to 20 and any unrecognised type maps to 1, not 0.
