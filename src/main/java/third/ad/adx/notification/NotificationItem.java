@@ -61,7 +61,7 @@ public class NotificationItem extends BaseNotificationItem {
         deleteIntent.putExtra("id",id);
         // Fires once when the user clears the notification, telling AdxBroadcastReceiver which
         // download id it was.
-        PendingIntent deletePI = PendingIntent.getBroadcast(XHApplication.in(), 1, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deletePI = PendingIntent.getBroadcast(XHApplication.in(), id, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
         builder.setDeleteIntent(deletePI);
 
         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
@@ -127,7 +127,7 @@ public class NotificationItem extends BaseNotificationItem {
             intent.putExtra("status",status);
             intent.putExtra("id",getId());
             intent.putExtra("model",mAdxModel);
-            mRemoteViews.setOnClickPendingIntent(R.id.option, PendingIntent.getBroadcast(XHApplication.in(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            mRemoteViews.setOnClickPendingIntent(R.id.option, PendingIntent.getBroadcast(XHApplication.in(), getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         Log.e("AdxAdTools", "show: " + status + "  statusChanged: " + isShow + "  id: " + getId());
         // Posts under the same id every time, so each call updates this one notification instead
