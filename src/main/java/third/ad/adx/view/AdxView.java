@@ -99,6 +99,13 @@ public class AdxView extends ConstraintLayout implements AdxAdTools.IAdxView, Vi
                 mAdImg.setImageBitmap(bitmap);
                 // The image becomes clickable only once it is shown.
                 mAdImg.setOnClickListener(AdxView.this);
+                mAdImg.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        AdxStatistics.recordTouchEvent(mAdxModel, AdxView.this, event);
+                        return false;
+                    }
+                });
                 if (mOptionCallback != null) {
                     mOptionCallback.onAdShow(AdxView.this);
                 }
