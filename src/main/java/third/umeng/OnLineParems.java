@@ -324,6 +324,8 @@ public class OnLineParems {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 		return time;
