@@ -41,7 +41,7 @@ class CaiDanDataCallBack extends InternetCallback {
             }
             act.dishList.clear();
             act.dishList.addAll(list);
-            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.h, act.dishList, "isAd", 10);
+            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.ID_CAIDAN_LIST, act.dishList, "isAd", 10);
             act.adapter.notifyDataSetChanged();
             act.fillHeader();
         }

@@ -72,7 +72,7 @@ public class CaiDanDish extends BaseActivity implements View.OnClickListener{
      */
     private void initAdAndAdapter() {
         adControl = new WeekListAdControl(new int[]{0,9},2);
-        adControl.loadAd(this,"CaiDanListID", GdtAdTools.h);
+        adControl.loadAd(this,"CaiDanListID", GdtAdTools.ID_CAIDAN_LIST);
         adControl.setAdLoadCallBack(new CaiDanAdCallBack(this));
         // Key and view id arrays pair up by position, so both must keep the same length and order.
         adapter = new CaiDanDishAdapter(this, listView, dishList, R.layout.dish_item,

@@ -98,7 +98,7 @@ public class HotDish extends BaseActivity implements View.OnClickListener {
      */
     private void initAdAndAdapter() {
         adControl = new HotListAdControl();
-        adControl.loadAd(this,"hotID", GdtAdTools.j);
+        adControl.loadAd(this,"hotID", GdtAdTools.ID_HOT_LIST);
         adControl.setAdLoadCallBack(new HotDishAdCallBack(this));
         adapter = new HotDishAdapter(this, gridView, dishList, R.layout.item_hot_gridview,
                 new String[]{"name", "img","browse","collection"},

@@ -17,7 +17,7 @@ class HotDishAdCallBack implements IAdControl {
     @Override
     public void onLoad() {
         if (!ManagerAd.getInstance().isShowBaiduAd(act)) { //判定是否只显示百度
-            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.j, act.dishList, "isAd", 10);
+            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.ID_HOT_LIST, act.dishList, "isAd", 10);
             act.adapter.notifyDataSetChanged();
         }
     }

@@ -35,7 +35,7 @@ class HotDishDataCallBack extends InternetCallback {
             }
             act.loadedCount = list.size();
             act.dishList.addAll(list);
-            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.j, act.dishList, "isAd", 10);
+            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.ID_HOT_LIST, act.dishList, "isAd", 10);
             act.adapter.notifyDataSetChanged();
         }
         // 不足一页即到底；失败时退回一页，点按钮重取

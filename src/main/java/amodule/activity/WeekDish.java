@@ -88,7 +88,7 @@ public class WeekDish extends BaseActivity implements View.OnClickListener{
     private void initAdAndAdapter() {
         // Unlike CaiDanDish, this uses the no-argument constructor.
         adControl = new WeekListAdControl();
-        adControl.loadAd(this,"weekID", GdtAdTools.i);
+        adControl.loadAd(this,"weekID", GdtAdTools.ID_WEEK_LIST);
         adControl.setAdLoadCallBack(new WeekDishAdCallBack(this));
         adapter = new WeekDishAdapter(this, listView, dishList, R.layout.dish_item,
                 new String[]{"name", "info","img","collection","collectionImg","browse","browseImg","isAd"},

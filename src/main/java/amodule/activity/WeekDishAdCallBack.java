@@ -17,7 +17,7 @@ class WeekDishAdCallBack implements IAdControl {
     @Override
     public void onLoad() {
         if (!ManagerAd.getInstance().isShowBaiduAd(act)) { //判定是否只显示百度
-            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.i, act.dishList, "isAd", 10);
+            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.ID_WEEK_LIST, act.dishList, "isAd", 10);
             act.adapter.notifyDataSetChanged();
         }
     }

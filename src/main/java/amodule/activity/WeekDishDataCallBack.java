@@ -39,7 +39,7 @@ class WeekDishDataCallBack extends InternetCallback {
             }
             act.loadedCount = list.size();
             act.dishList.addAll(list);
-            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.i, act.dishList, "isAd", 10);
+            act.dishList = ManagerAd.getInstance().setInsertAd(act.adControl, GdtAdTools.ID_WEEK_LIST, act.dishList, "isAd", 10);
             act.adapter.notifyDataSetChanged();
         }
         // 不足一页即到底；失败时退回一页，点按钮重取

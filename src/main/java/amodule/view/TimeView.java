@@ -86,7 +86,7 @@ public class TimeView extends RelativeLayout {
                                 dataList.addAll(data);
                                 // Ads are inserted into the list after every merge of new rows. Ad
                                 // rows are flagged under the "isAd" key.
-                                dataList = ManagerAd.getInstance().setInsertAd(adControl,GdtAdTools.k, dataList, "isAd", 30);
+                                dataList = ManagerAd.getInstance().setInsertAd(adControl,GdtAdTools.ID_TIME_LIST, dataList, "isAd", 30);
 
                                 // If the last row parses to an empty list, the counter steps back
                                 // one, so the next load-more repeats that page.
@@ -156,14 +156,14 @@ public class TimeView extends RelativeLayout {
         // on every call.
         if (!isInitialized) {
             adControl = new WeekListAdControl();
-            adControl.loadAd(timeDishActivity, "timeID", GdtAdTools.k);
+            adControl.loadAd(timeDishActivity, "timeID", GdtAdTools.ID_TIME_LIST);
             adControl.setAdLoadCallBack(new IAdControl() {
                 @Override
                 public void onLoad() {
                     // Ads are inserted into the current list when they finish loading, unless
                     // isShowBaiduAd returns true.
                     if(!ManagerAd.getInstance().isShowBaiduAd(timeDishActivity)) //判定是否只显示百度
-                        dataList = ManagerAd.getInstance().setInsertAd(adControl, GdtAdTools.k, dataList, "isAd", 30);
+                        dataList = ManagerAd.getInstance().setInsertAd(adControl, GdtAdTools.ID_TIME_LIST, dataList, "isAd", 30);
                 }
             });
             // 点击菜谱进详情；第一页前的空行和广告行没有code，不跳转

@@ -28,7 +28,7 @@ public class WeekListAdControlTest {
         boolean[] loaded = {false};
         WeekListAdControl adControl = new WeekListAdControl(new int[]{0, 9}, 2);
         adControl.setAdLoadCallBack(() -> loaded[0] = true);
-        adControl.loadAd(RuntimeEnvironment.getApplication(), "weekID", GdtAdTools.i);
+        adControl.loadAd(RuntimeEnvironment.getApplication(), "weekID", GdtAdTools.ID_WEEK_LIST);
         shadowOf(Looper.getMainLooper()).idle();
 
         ArrayList<Map<String, String>> list = new ArrayList<>();
@@ -37,7 +37,7 @@ public class WeekListAdControlTest {
             dish.put("name", "dish" + i);
             list.add(dish);
         }
-        ArrayList<Map<String, String>> result = ManagerAd.getInstance().setInsertAd(adControl, GdtAdTools.i, list, "isAd", 30);
+        ArrayList<Map<String, String>> result = ManagerAd.getInstance().setInsertAd(adControl, GdtAdTools.ID_WEEK_LIST, list, "isAd", 30);
 
         assertFalse(loaded[0]);
         assertSame(list, result);

@@ -37,13 +37,13 @@ public class GdtAdTools {
     public static String ID_CAIPU_XIAOTIESHI = "YOUR_POS_ID";
     public static String ID_USER_HISTORY_DISH = "YOUR_POS_ID";
     /*菜单列表*/
-    public static String h = "YOUR_POS_ID";
+    public static String ID_CAIDAN_LIST = "YOUR_POS_ID";
     /*本周推荐列表*/
-    public static String i = "YOUR_POS_ID";
+    public static String ID_WEEK_LIST = "YOUR_POS_ID";
     /*热门推荐列表*/
-    public static String j = "YOUR_POS_ID";
+    public static String ID_HOT_LIST = "YOUR_POS_ID";
     /*三餐推荐列表*/
-    public static String k = "YOUR_POS_ID";
+    public static String ID_TIME_LIST = "YOUR_POS_ID";
 
     private GdtAdTools() {
     }
