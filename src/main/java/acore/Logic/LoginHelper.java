@@ -274,7 +274,7 @@ public class LoginHelper {
         ReqEncyptInternet.in().doPostEncypt(StringManager.api_check_tel, params, new InternetCallback(XHApplication.in()) {
             @Override
             public void loaded(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     Map<String, String> map = parseJsonToMap(o);
                     if (callback != null) {
                         if (!map.isEmpty()) {
@@ -325,7 +325,7 @@ public class LoginHelper {
 
             @Override
             public void loadResult(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     final Map<String, String> map = new HashMap<>();
                     map.put(TEL, tel);
                     // Only the new tel is applied locally; other profile fields are not refetched.
@@ -380,9 +380,9 @@ public class LoginHelper {
             public void loadResult(int i, String s, Object o) {
                 if (!isOver) {
                     isOver = true;
-                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= 50 ? "成功" : "失败");
+                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= ReqEncyptInternet.REQ_OK_STRING ? "成功" : "失败");
                 }
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     final Map<String, String> map = parseJsonToMap(o);
 
                     updateUserInfo(map);
@@ -436,9 +436,9 @@ public class LoginHelper {
             public void loadResult(int i, String s, Object o) {
                 if (!isOver) {
                     isOver = true;
-                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= 50 ? "成功" : "失败");
+                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= ReqEncyptInternet.REQ_OK_STRING ? "成功" : "失败");
                 }
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     final Map<String, String> map = parseJsonToMap(o);
                     updateUserInfo(map);
                     if (callback != null) {
@@ -485,9 +485,9 @@ public class LoginHelper {
             public void loadResult(int i, String s, Object o) {
                 if (!isOver) {
                     isOver = true;
-                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= 50 ? "成功" : "失败");
+                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= ReqEncyptInternet.REQ_OK_STRING ? "成功" : "失败");
                 }
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     statFirstLogin();
                     final Map<String, String> map = parseJsonToMap(o);
                     updateUserInfo(map);
@@ -526,7 +526,7 @@ public class LoginHelper {
 
             @Override
             public void loadResult(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     // mUser is cleared before isVip() is compared below, so the VIP check reflects
                     // the logged-out state. The LOGIN prefs holding last phone and WeChat image
                     // are a separate file and are not cleared here.
@@ -573,9 +573,9 @@ public class LoginHelper {
             public void loadResult(int i, String s, Object o) {
                 if (!isOver) {
                     isOver = true;
-                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= 50 ? "成功" : "失败");
+                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= ReqEncyptInternet.REQ_OK_STRING ? "成功" : "失败");
                 }
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     final Map<String, String> map = parseJsonToMap(o);
                     updateUserInfo(map);
                     if (callback != null) {
@@ -621,7 +621,7 @@ public class LoginHelper {
         ReqEncyptInternet.in().doPostEncypt(StringManager.api_get_user_data, params, new LoginInternetCallback(XHApplication.in()) {
             @Override
             public void loadResult(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     final Map<String, String> map = parseJsonToMap(o);
                     if (callback != null) {
                         callback.onSuccess(map);
@@ -642,7 +642,7 @@ public class LoginHelper {
         ReqEncyptInternet.in().doPostEncypt(StringManager.api_set_user_data, params, new LoginInternetCallback(XHApplication.in()) {
             @Override
             public void loadResult(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     // Only nickName, headPortraitImage, sex and tel from the submitted params are
                     // mirrored into mUser and the prefs. The callback receives the params that
                     // were sent, not the server reply.
@@ -757,7 +757,7 @@ public class LoginHelper {
             // subclasses get only the "data" field. Any other status is passed on as code 10,
             // which is below the 50 success threshold, together with the raw reply, so every
             // loadResult treats it as a failure.
-            if (i >= 50) {
+            if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                 Map<String, String> map = StringManager.getFirstMap(o);
                 if ("true".equals(map.get("status")) || "2".equals(map.get("status"))) {
                     loadResult(i, s, map.get("data"));
@@ -859,9 +859,9 @@ public class LoginHelper {
             public void loadResult(int i, String s, Object o) {
                 if (!isOver) {
                     isOver = true;
-                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= 50 ? "成功" : "失败");
+                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= ReqEncyptInternet.REQ_OK_STRING ? "成功" : "失败");
                 }
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     final Map<String, String> map = parseJsonToMap(o);
                     // An empty data map leaves the login state unchanged and hands the caller the
                     // WeChat profile instead of mUser. statFirstLogin below then returns early
@@ -904,9 +904,9 @@ public class LoginHelper {
             public void loadResult(int i, String s, Object o) {
                 if (!isOver) {
                     isOver = true;
-                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= 50 ? "成功" : "失败");
+                    XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= ReqEncyptInternet.REQ_OK_STRING ? "成功" : "失败");
                 }
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     final Map<String, String> map = parseJsonToMap(o);
                     // The head image is taken from the submitted params, not from the server
                     // reply. This path sends no VIP_STATE_CHANGE.
@@ -934,7 +934,7 @@ public class LoginHelper {
         ReqEncyptInternet.in().doPostEncypt(StringManager.api_third_bind, params, new LoginInternetCallback(XHApplication.in()) {
             @Override
             public void loadResult(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     // Only the in-memory user is updated; the WX value is not written to prefs, so
                     // after a restart it comes from whatever was stored before. mUser must be
                     // non-null.

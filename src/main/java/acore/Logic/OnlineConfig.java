@@ -82,7 +82,7 @@ public class OnlineConfig {
                 ReqEncyptInternet.in().doGet(api, new InternetCallback(XHApplication.in()) {
                     @Override
                     public void loaded(int state, String type, Object loadData) {
-                        if (state >= 50 && loadData != null) {
+                        if (state >= ReqEncyptInternet.REQ_OK_STRING && loadData != null) {
                             Log.d("OnlineConfig", "loadConfigApi" + api + " result: ");
                             emitter.onNext(loadData.toString());
                             emitter.onComplete();

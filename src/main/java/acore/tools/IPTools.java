@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import plug.basic.InternetCallback;
 import plug.basic.ReqInternet;
+import plug.basic.ReqEncyptInternet;
 
 /**
  * Description：获取手机IP
@@ -35,7 +36,7 @@ public class IPTools {
                     @Override
                     public void loaded(int i, String s, Object o) {
                         // Codes of 50 and above count as success.
-                        if (i >= 50) {
+                        if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                             Map<String, String> StringManagerMap = StringManager.getFirstMap(o);
                             Map<String, String> data = StringManager.getFirstMap(StringManagerMap.get("data"));
                             IP = data.get("ip");

@@ -99,7 +99,7 @@ public class CaiDanDish extends BaseActivity implements View.OnClickListener{
      * 请求列表数据
      */
     final void requestDishList() {
-        e.changeMoreBtn(50, -1, -1, 1, dishList.size() == 0);
+        e.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, 1, dishList.size() == 0);
         String url = StringManager.api_caidanInfo;
         String params = "code=" + code;
         ReqEncyptInternet.in().doEncypt(url, params, new CaiDanDataCallBack(this, this));

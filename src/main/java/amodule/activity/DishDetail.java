@@ -391,7 +391,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
             @Override
             public void loaded(int flag, String url, Object returnObj) {
                 // A flag of 50 or more is treated as success, as in the other request callbacks.
-                if (flag >= 50) {
+                if (flag >= ReqEncyptInternet.REQ_OK_STRING) {
                     ArrayList<Map<String, String>> data = StringManager
                             .getListMapByJson(returnObj);
                     // An empty result closes the page, just as a failed request does.
@@ -432,7 +432,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         ReqEncyptInternet.in().doEncypt(StringManager.api_get_fav_status, "type=1&code=" + dishCode, new InternetCallback(XHApplication.in()) {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
-                if (flag >= 50) {
+                if (flag >= ReqEncyptInternet.REQ_OK_STRING) {
                     Map<String, String> map = StringManager.getFirstMap(returnObj);
                     Map<String, String> dataMap = StringManager.getFirstMap(map.get("data"));
                     // Only "isCollection" equal to "2" counts as favourited. A missing value
@@ -601,7 +601,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
 
             @Override
             public void loaded(int flag, String s, Object returnObj) {
-                if (flag >= 50) {
+                if (flag >= ReqEncyptInternet.REQ_OK_STRING) {
                     mRecommendDatas = StringManager.getListMapByJson(returnObj);
                     int statIndex = 0;
                     // Numbers the items 1, 2, 3… in server order. This happens before

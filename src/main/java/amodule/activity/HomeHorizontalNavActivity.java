@@ -401,7 +401,7 @@ public class HomeHorizontalNavActivity extends BaseActivity {
                 }
                 // Codes of 50 and above count as success; anything lower is handled as "no data"
                 // for this page.
-                if (code >= 50) {
+                if (code >= ReqEncyptInternet.REQ_OK_STRING) {
                     ArrayList<Map<String, String>> maps = StringManager.getListMapByJson(obj);
                     ArrayList<AbsModel> models = new ArrayList<>();
                     for (Map<String, String> map : maps) {

@@ -77,7 +77,7 @@ public class HotDish extends BaseActivity implements View.OnClickListener {
      */
     final void loadNextPage() {
         page++;
-        e.changeMoreBtn(50, -1, -1, page, dishList.size() == 0);
+        e.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, page, dishList.size() == 0);
         String url = StringManager.api_dayDish;
         // Each request asks for 10 items. The first call sends page=1, the next page=2, and so on.
         String params = "size=10&page=" + page;

@@ -157,7 +157,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                     }
                     data.addAll(getData);
                     adapter.notifyDataSetChanged();
-                    currentPage = loadManager.changeMoreBtn(50, everyPage, getData.size(), currentPage, data.size() == 0);
+                    currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
                     list.onRefreshComplete();
                     break;
                 case MSG_ACTIVITY_NO_DATA:   //没有数据
@@ -173,7 +173,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                     clearTv.setVisibility(View.GONE);
                     list.setVisibility(View.GONE);
                     findViewById(R.id.user_fav_nodata).setVisibility(View.VISIBLE);
-                    currentPage = loadManager.changeMoreBtn(50, everyPage, getData.size(), currentPage, data.size() == 0);
+                    currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
                     break;
                 default:
                     break;
@@ -447,7 +447,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
         ReqEncyptInternet.in().doEncypt(api, params, new InternetCallback(XHApplication.in()) {
             @Override
             public void loaded(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     Map<String, String> dataMap = StringManager.getFirstMap(o);
                     if (StringManager.api_dish_collectionList_v4.equals(s)) {
                         dataMap = StringManager.getFirstMap(dataMap.get("data"));
@@ -536,7 +536,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
         } else {
             ++currentPage;
         }
-        loadManager.changeMoreBtn(50, -1, -1, currentPage, data.size() == 0);
+        loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, currentPage, data.size() == 0);
         // Captured so the response is parsed for the API it was requested from, even if dataType
         // switches before it returns.
         final String currentDataType = dataType;
@@ -552,7 +552,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
             @Override
             public void loaded(int i, final String s, Object object) {
                 // Results below 50 send no message, so the list keeps its current state.
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     Map<String, String> map = StringManager.getFirstMap(object);
                     if (USER.equals(currentDataType)) {
                         // The v4 user list nests its page under "data".
@@ -623,7 +623,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                         public void loaded(int statusCode, String url, Object returnObj) {
                             // The local list is cleared only when the clear request reports 50 or
                             // above.
-                            if (statusCode >= 50) {
+                            if (statusCode >= ReqEncyptInternet.REQ_OK_STRING) {
                                 data.clear();
                                 adapter.notifyDataSetChanged();
                                 mHandler.sendEmptyMessage(MSG_ACTIVITY_NO_DATA);

@@ -54,6 +54,7 @@ import third.ad.tools.SimpleDislikeInteractionCallback;
 import third.ad.tools.SimpleNativeADMediaListener;
 import third.ad.tools.TTAdTools;
 import third.umeng.XHClick;
+import plug.basic.ReqEncyptInternet;
 
 /**
  * 浏览记录
@@ -198,14 +199,14 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
                             data.add(1, adMap);
                         }
                         adapter.notifyDataSetChanged();
-                        currentPage = loadManager.changeMoreBtn(50, everyPage, getData.size(), currentPage, data.size() == 0);
+                        currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
                         list.onRefreshComplete();
                         break;
                     case MSG_ACTIVITY_NO_DATA:
                         clearTv.setVisibility(View.GONE);
                         list.setVisibility(View.GONE);
                         findViewById(R.id.user_fav_nodata).setVisibility(View.VISIBLE);
-                        currentPage = loadManager.changeMoreBtn(50, everyPage, getData.size(), currentPage, data.size() == 0);
+                        currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
                         break;
                 }
             }
@@ -237,7 +238,7 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
             currentPage = 1;
         else
             currentPage++;
-        loadManager.changeMoreBtn(50, -1, -1, currentPage, data.size() == 0);
+        loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, currentPage, data.size() == 0);
         final int page = currentPage;
         new Thread(new Runnable() {
             @Override

@@ -69,7 +69,7 @@ public class WeekDish extends BaseActivity implements View.OnClickListener{
      */
     final void loadNextPage() {
         page++;
-        e.changeMoreBtn(50, -1, -1, page, dishList.size() == 0);
+        e.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, page, dishList.size() == 0);
 
         String url = StringManager.api_weekDish;
         // page is incremented first, so requests run page=1, 2, … with 10 items each.

@@ -60,7 +60,7 @@ public class FavHelper {
                 XHApplication.in()) {
             @Override
             public void loaded(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     if (callback != null) {
                         callback.onSuccess(true);
                     }
@@ -83,7 +83,7 @@ public class FavHelper {
                 XHApplication.in()) {
             @Override
             public void loaded(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     Map<String, String> map = StringManager.getFirstMap(o);
                     if (callback != null) {
                         callback.onLoaded(map.get("status"));
@@ -101,7 +101,7 @@ public class FavHelper {
         ) {
             @Override
             public void loaded(int i, String s, Object o) {
-                if (i >= 50) {
+                if (i >= ReqEncyptInternet.REQ_OK_STRING) {
                     if (callback != null) {
                         callback.onSuccess(true);
                     }

@@ -153,7 +153,7 @@ public class TimePageFragment extends Fragment {
         if (isRefresh) currentPage = 1;
         else currentPage++;
 
-        loadManager.changeMoreBtn(50, -1, -1, currentPage, dataList.size() == 0);
+        loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, currentPage, dataList.size() == 0);
         String url = StringManager.api_dish_meals;
         String p = "timeType=" + timeType + "&page=" + currentPage;
         ReqEncyptInternet.in().doEncypt(url, p,

@@ -69,7 +69,7 @@ public class TimeView extends RelativeLayout {
         else currentPage++;
 
         // Called before the request with the new page number and whether the list is still empty.
-        loadManager.changeMoreBtn(listView, 50, -1, -1, currentPage, dataList.size() == 0);
+        loadManager.changeMoreBtn(listView, ReqEncyptInternet.REQ_OK_STRING, -1, -1, currentPage, dataList.size() == 0);
         String url = StringManager.api_dish_meals;
         String p = "timeType=" + timeType + "&page=" + currentPage;
         ReqEncyptInternet.in().doEncypt(url, p,

@@ -91,7 +91,7 @@ public abstract class InternetCallback extends InterCallback {
 					// A missing "code" or "msg" throws here and lands in the catch as a 39, not a
 					// 40.
 					if (errCode.equals("0"))
-						loaded(50, url, errData);
+						loaded(ReqEncyptInternet.REQ_OK_STRING, url, errData);
 					else {
 						if(errMsg.equals("网络不稳定")){
 							loaded(40, url, "网络不稳定，请重试");
@@ -117,7 +117,7 @@ public abstract class InternetCallback extends InterCallback {
 
 		} else {
 			// Non-API replies are always treated as success; their content is not inspected.
-			loaded(50, url, result);
+			loaded(ReqEncyptInternet.REQ_OK_STRING, url, result);
 		}
 		finish();
 	}

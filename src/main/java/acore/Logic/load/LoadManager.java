@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import plug.basic.ReqEncyptInternet;
 
 /**
  * 页面加载管理：页面中间的进度条，列表的加载更多按钮（footer）和下拉刷新。
@@ -131,7 +132,7 @@ public class LoadManager {
             return currentPage;
         }
         hideProgressBar();
-        if (flag < 50) {
+        if (flag < ReqEncyptInternet.REQ_OK_STRING) {
             setMoreBtn(list, "加载失败，点击重试", true, true);
             return currentPage - 1;
         }
@@ -147,7 +148,7 @@ public class LoadManager {
      * data为本次返回的列表，为空时到底。
      */
     public void loadOver(AbsListView list, int flag, Object data, ListAdapter adapter, int size) {
-        int loadCount = flag >= 50 ? StringManager.getListMapByJson(data).size() : 0;
+        int loadCount = flag >= ReqEncyptInternet.REQ_OK_STRING ? StringManager.getListMapByJson(data).size() : 0;
         changeMoreBtn(list, flag, 1, loadCount, 1, size == 0);
         if (list instanceof DownRefreshList)
             ((DownRefreshList) list).onRefreshComplete();

@@ -181,7 +181,7 @@ public class SeachListManager {
             mAct.currentPage++;
         }
 
-        mAct.loadManager.changeMoreBtn(50, -1, -1, mAct.currentPage, data.size() == 0);
+        mAct.loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, mAct.currentPage, data.size() == 0);
 
         Map<String, String> value = new LinkedHashMap<>();
         value.put("word", search_keyword);
@@ -192,7 +192,7 @@ public class SeachListManager {
                 int nums = 0;
                 // Only a flag of 50 or more is treated as success; below that the current results
                 // stay as they are.
-                if (flag >= 50) {
+                if (flag >= ReqEncyptInternet.REQ_OK_STRING) {
                     //结果处理
                     if (isForward) {
                         // Clearing happens only after a successful reply, so a failed refresh
@@ -246,7 +246,7 @@ public class SeachListManager {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
                 // Any failed reply clears the header by passing null.
-                if (flag>=50){
+                if (flag>=ReqEncyptInternet.REQ_OK_STRING){
                     Map<String, String> firstMap = StringManager.getFirstMap(returnObj);
                     mVipHeaderView.setData(firstMap);
                 }else {

@@ -123,7 +123,7 @@ public class UnregisterProtocolFragment extends LoginBaseFragment {
             public void loaded(int flag, String url, Object returnObj) {
                 // The runnable runs only when flag is at least 50 and the returned text equals
                 // "2". Any other result is dropped without notice.
-                if (flag >= 50) {
+                if (flag >= ReqEncyptInternet.REQ_OK_STRING) {
                     // returnObj must be a CharSequence here, or the cast throws.
                     if(TextUtils.equals("2", (CharSequence) returnObj) && runnable != null) {
                         runnable.run();

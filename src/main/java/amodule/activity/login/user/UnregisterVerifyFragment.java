@@ -154,7 +154,7 @@ public class UnregisterVerifyFragment extends LoginBaseFragment implements IObse
             public void loaded(int flag, String url, Object o) {
                 // The next page opens only when the flag is at least 50 and the response is
                 // exactly "2". Any other result does nothing on this screen.
-                if (flag >= 50 && TextUtils.equals("2", (CharSequence) o)) {
+                if (flag >= ReqEncyptInternet.REQ_OK_STRING && TextUtils.equals("2", (CharSequence) o)) {
                      UnregisterVerifyFragment.this.start(UnregisterProtocolFragment.of(), 2);
                 }
             }
