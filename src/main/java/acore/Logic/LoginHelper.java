@@ -398,7 +398,7 @@ public class LoginHelper {
                         ObserverManager.notify("VIP_STATE_CHANGE", null, null);
                     }
 
-                    XHApplication.in().reportCSJZNFC(1);
+                    XHApplication.in().reportCSJZNFC(XHApplication.INSTALL);
                 } else {
                     ObserverManager.notify("USER_LOGIN", "register", null);
                     if (callback != null) {
@@ -917,7 +917,7 @@ public class LoginHelper {
                     if (callback != null) {
                         callback.onSuccess(mUser);
                     }
-                    XHApplication.in().reportCSJZNFC(1);
+                    XHApplication.in().reportCSJZNFC(XHApplication.INSTALL);
                 } else {
                     if (callback != null) {
                         callback.onFailed();
@@ -988,7 +988,7 @@ public class LoginHelper {
         Object loadInfo = FileManager.loadShared(XHApplication.in(), "userloginstat", id);
         if (!TextUtils.equals(today, loadInfo.toString())) {
             FileManager.saveShared(XHApplication.in(), "userloginstat", id, today);
-            XHApplication.in().reportCSJZNFC(2);
+            XHApplication.in().reportCSJZNFC(XHApplication.FIRST_LOGIN);
         }
     }
 }

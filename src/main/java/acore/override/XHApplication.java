@@ -295,7 +295,7 @@ public class XHApplication extends Application implements Application.ActivityLi
         map.put("event_type",String.valueOf(eventType));
         // order_no is sent only for ORDER (3) and OPEN_VIP (4). For example, event 2 posts only
         // event_type=2.
-        if(eventType==3|| eventType==4){
+        if(eventType==ORDER|| eventType==OPEN_VIP){
             map.put("order_no",orderNoList);
         }
         ReqEncyptInternet.in().doPostEncypt(StringManager.api_report_CsjZnfc, map, new InternetCallback(XHApplication.in()) {

@@ -69,8 +69,8 @@ public class AllClassisfy extends MainBaseCompatActivity{
         mTabstrip = (PagerSlidingTabStrip) findViewById(R.id.class_tabstrip);
         mTabstrip.setSelected(false);
 
-        ClassView classView1=new ClassView(this,1);
-        ClassView classView2=new ClassView(this,2);
+        ClassView classView1=new ClassView(this,ClassView.LOAD_TYPE_CLASS_DISH);
+        ClassView classView2=new ClassView(this,ClassView.LOAD_TYPE_CLASS_FOOD);
         View view1=classView1.getView();
         View view2=classView2.getView();
         classManager.add(classView1);

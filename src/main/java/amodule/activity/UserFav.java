@@ -132,9 +132,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                                 Intent intent = new Intent(UserFav.this, DishDetail.class);
                                 intent.putExtra("code", data.get(position).get("code"));
                                 intent.putExtra("from", UserFav.class.getSimpleName());
-                                // Request code 1 equals REQUEST_FAV, which onActivityResult
-                                // matches.
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, REQUEST_FAV);
                             }
 
                         }
@@ -293,9 +291,8 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
             public void onSuccess(Boolean data) {
                 //发送同步请求
                 showSyningDialog();
-                // Checks the sync status once, 3000 ms later (the same value as DEFAULT_DELAY). If
-                // the sync is not done and the account count is still 0, startSyn runs again and
-                // repeats this cycle.
+                // Checks the sync status once, DEFAULT_DELAY ms later. If the sync is not done and
+                // the account count is still 0, startSyn runs again and repeats this cycle.
                 mHandler.postDelayed(() -> {
                     FavHelper.instance().loadSyncStatus(status -> {
                         hideSyningDialog();
@@ -323,7 +320,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                     // Runs right after the status request is issued, so the progress dialog is
                     // hidden before the status arrives.
                     hideSyningDialog();
-                }, 3000);
+                }, DEFAULT_DELAY);
             }
 
             @Override

@@ -123,7 +123,7 @@ public class BindPhoneNumFragment extends LoginBaseFragment {
                             ToastHelper.showToast(XHApplication.in(), "手机号已被绑定");
                         } else {
                             if (SMSHelper.requestVerifyCode(mCountryCode, mPhoneNum, null)) {
-                                start(RegisterFragment.of(mFromType, mCountryCode, mPhoneNum, mWeChatUser), 2);
+                                start(RegisterFragment.of(mFromType, mCountryCode, mPhoneNum, mWeChatUser), SINGLETASK);
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class BindPhoneNumFragment extends LoginBaseFragment {
      */
     private boolean checkPhoneNum(String phone) {
         if ("86".equals(mCountryCode)) {
-            return phone.length() == 11;
+            return phone.length() == MAX_LENGTH;
         } else return true;
     }
 

@@ -153,9 +153,9 @@ public class CheckPhoneNumFragment extends LoginBaseFragment {
                         // requests an SMS code, and registration opens only if that request was
                         // accepted.
                         if (aBoolean) {
-                            CheckPhoneNumFragment.this.start(LoginByPwdFragment.of(mCountryCode, mPhoneNum), 2);
+                            CheckPhoneNumFragment.this.start(LoginByPwdFragment.of(mCountryCode, mPhoneNum), SINGLETASK);
                         } else if (SMSHelper.requestVerifyCode(mCountryCode, mPhoneNum, null)) {
-                            CheckPhoneNumFragment.this.start(RegisterFragment.of("regist", mCountryCode, mPhoneNum), 2);
+                            CheckPhoneNumFragment.this.start(RegisterFragment.of("regist", mCountryCode, mPhoneNum), SINGLETASK);
                         }
                     }
 
@@ -195,7 +195,7 @@ public class CheckPhoneNumFragment extends LoginBaseFragment {
      */
     private boolean checkPhoneNum(String phone) {
         if ("86".equals(mCountryCode)) {
-            return phone.length() == 11;
+            return phone.length() == MAX_LENGTH;
         } else return true;
     }
 

@@ -39,7 +39,7 @@ public class LastLoginFragment extends LoginBaseFragment {
         mRoot = inflater.inflate(R.layout.fragment_last_login, container, false);
         mImageUser = findViewById(R.id.user_image);
         findViewById(R.id.close).setOnClickListener(v -> _mActivity.onBackPressed());
-        findViewById(R.id.phone_login).setOnClickListener(v -> start(CheckPhoneNumFragment.of(), 2));
+        findViewById(R.id.phone_login).setOnClickListener(v -> start(CheckPhoneNumFragment.of(), SINGLETASK));
         findViewById(R.id.wechat_login).setOnClickListener(v -> {
             weChatLogin();
             XHClick.mapStat(_mActivity, "LoginPage", "Login_way", "微信");

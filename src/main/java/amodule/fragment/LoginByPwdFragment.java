@@ -95,7 +95,7 @@ public class LoginByPwdFragment extends LoginBaseFragment {
             // send results are not reported here.
             boolean isSend = SMSHelper.requestVerifyCode(mCountryCode, mPhoneNum, null);
             if (isSend) {
-                start(LoginByVerifyCodeFragment.of(mCountryCode, mPhoneNum), 2);
+                start(LoginByVerifyCodeFragment.of(mCountryCode, mPhoneNum), SINGLETASK);
             }
         });
         /******忘记密码******/

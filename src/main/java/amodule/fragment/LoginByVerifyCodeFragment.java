@@ -83,7 +83,7 @@ public class LoginByVerifyCodeFragment extends LoginBaseFragment implements IObs
             }
         });
         /******密码登录********/
-        mPwdLogin.setOnClickListener(v -> start(LoginByPwdFragment.of(mCountryCode, mPhoneNum), 2));
+        mPwdLogin.setOnClickListener(v -> start(LoginByPwdFragment.of(mCountryCode, mPhoneNum), SINGLETASK));
         /******重新发******/
         mResend.setOnClickListener(v -> {
             // Disabled at once so repeated taps don't send several codes. Only onSendFalse

@@ -82,7 +82,7 @@ public class MainPerfectClassify extends MainBaseActivity implements View.OnClic
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (mAdapterClassify.getItemViewType(position) == 1 || mAdapterClassify.getItemViewType(position) == 100) {
+                if (mAdapterClassify.getItemViewType(position) == AdapterClassify.VIEW_TYPE_TITLE || mAdapterClassify.getItemViewType(position) == AdapterClassify.VIEW_TYPE_TITLE_FIRST) {
                     return 4;
                 }
                 return 1;
@@ -121,13 +121,13 @@ public class MainPerfectClassify extends MainBaseActivity implements View.OnClic
                     Map<String, String> map = tab.get(i);//一级推荐栏目值
                     List<Map<String, String>> items = StringManager.getListMapByJson(map.get("list"));//二级栏目wrapper
                     //推荐栏目
-                    map.put("type", (i == 0 ? 100 : 1) + "");
+                    map.put("type", (i == 0 ? AdapterClassify.VIEW_TYPE_TITLE_FIRST : AdapterClassify.VIEW_TYPE_TITLE) + "");
                     // Removing "list" also makes a header click open its url instead of the panel.
                     map.remove("list");//不需要这个键了-上面已经用完了
                     mData.add(map);
                     //栏目功能项
                     for (Map<String, String> o : items) {
-                        o.put("type", 2 + "");
+                        o.put("type", AdapterClassify.VIEW_TYPE_ITEM + "");
                         // The "#" prefix must be added before the image path below, because the
                         // asset file name is the MD5 of the prefixed name.
                         o.put("name", "#" + o.get("name"));
@@ -160,7 +160,7 @@ public class MainPerfectClassify extends MainBaseActivity implements View.OnClic
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (mAdapterClassifyTwo.getItemViewType(position) == 1 || mAdapterClassifyTwo.getItemViewType(position) == 100) {
+                    if (mAdapterClassifyTwo.getItemViewType(position) == AdapterClassifyTwo.VIEW_TYPE_TITLE || mAdapterClassifyTwo.getItemViewType(position) == AdapterClassifyTwo.VIEW_TYPE_TITLE_FIRST) {
                         return 4;
                     }
                     return 1;
@@ -188,12 +188,12 @@ public class MainPerfectClassify extends MainBaseActivity implements View.OnClic
                     Map<String, String> map = tab.get(i);//一级推荐栏目值
                     List<Map<String, String>> items = StringManager.getListMapByJson(map.get("list"));//二级栏目wrapper
                     //推荐栏目
-                    map.put("type", (i == 0 ? 100 : 1) + "");
+                    map.put("type", (i == 0 ? AdapterClassifyTwo.VIEW_TYPE_TITLE_FIRST : AdapterClassifyTwo.VIEW_TYPE_TITLE) + "");
                     map.remove("list");//不需要这个键了-上面已经用完了
                     mDataTwo.add(map);
                     //栏目功能项
                     for (Map<String, String> o : items) {
-                        o.put("type", 2 + "");
+                        o.put("type", AdapterClassifyTwo.VIEW_TYPE_ITEM + "");
                         mDataTwo.add(o);
                     }
                 }

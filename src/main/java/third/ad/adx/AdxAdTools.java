@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
@@ -470,25 +471,25 @@ public class AdxAdTools {
         Log.e(TAG, "handleNotificationClick: id = " + id);
         final AdxModel model = (AdxModel) intent.getSerializableExtra("model");
         switch (status) {
-            case -2:
+            case FileDownloadStatus.paused:
                 // 重新下载
                 if (model != null) {
                     downLoadFile(context, model);
                 }
                 break;
-            case 1:
+            case FileDownloadStatus.pending:
                 // 暂停
-            case 3:
+            case FileDownloadStatus.progress:
                 // 暂停
                 FileDownloader.getImpl().pause(id);
                 break;
-            case 5:
+            case FileDownloadStatus.retry:
                 // 重新下载
                 if (model != null) {
                     downLoadFile(context, model);
                 }
                 break;
-            case 6:
+            case FileDownloadStatus.started:
                 FileDownloader.getImpl().pause(id);
                 break;
         }

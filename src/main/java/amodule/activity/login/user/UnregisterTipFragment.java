@@ -105,9 +105,9 @@ public class UnregisterTipFragment extends LoginBaseFragment {
             // if requestVerifyCode returns true; otherwise stays here.
             if(TextUtils.isEmpty(mTel)) {
                 //跳转到同意协议界面
-                start(UnregisterProtocolFragment.of(), 2);
+                start(UnregisterProtocolFragment.of(), SINGLETASK);
             } else if (SMSHelper.requestVerifyCode(mCountryCode, mTel, null)) {
-                start(UnregisterVerifyFragment.of(mCountryCode, mTel), 2);
+                start(UnregisterVerifyFragment.of(mCountryCode, mTel), SINGLETASK);
             }
         });
 

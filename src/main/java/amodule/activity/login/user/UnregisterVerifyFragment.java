@@ -155,7 +155,7 @@ public class UnregisterVerifyFragment extends LoginBaseFragment implements IObse
                 // The next page opens only when the flag is at least 50 and the response is
                 // exactly "2". Any other result does nothing on this screen.
                 if (flag >= ReqEncyptInternet.REQ_OK_STRING && TextUtils.equals("2", (CharSequence) o)) {
-                     UnregisterVerifyFragment.this.start(UnregisterProtocolFragment.of(), 2);
+                     UnregisterVerifyFragment.this.start(UnregisterProtocolFragment.of(), SINGLETASK);
                 }
             }
         });

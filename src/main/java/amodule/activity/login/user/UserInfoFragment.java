@@ -420,7 +420,7 @@ public class UserInfoFragment extends LoadingViewFragment implements View.OnClic
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Request code 10001 is shared with the camera permission request.
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, PhotoSelectUtils.CODE_CAMERA);
     }
 
     /**
@@ -430,7 +430,7 @@ public class UserInfoFragment extends LoadingViewFragment implements View.OnClic
     private void selectPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 10002);
+        startActivityForResult(intent, PhotoSelectUtils.CODE_ALBUM);
     }
 
     @PermissionFail(requestCode = 10001)
