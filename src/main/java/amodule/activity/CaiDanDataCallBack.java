@@ -46,6 +46,6 @@ class CaiDanDataCallBack extends InternetCallback {
             act.fillHeader();
         }
         // 菜单一次返回全部：成功即到底，失败时按钮可点重试
-        act.e.changeMoreBtn(flag, 1, 0, 1, act.dishList.isEmpty());
+        act.loadManager.changeMoreBtn(flag, 1, 0, 1, act.dishList.isEmpty());
     }
 }

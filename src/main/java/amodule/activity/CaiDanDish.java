@@ -80,7 +80,7 @@ public class CaiDanDish extends BaseActivity implements View.OnClickListener{
                 new int[]{R.id.item_name, R.id.item_info, R.id.item_img, R.id.item_favor, R.id.item_favor_img,
                         R.id.item_look, R.id.item_look_img, R.id.item_ad});
         listView.addFooterView(LayoutInflater.from(this).inflate(R.layout.a_home_food,null));
-        e.setLoading(listView, adapter, true, new CaiDanLoadListener(this));
+        loadManager.setLoading(listView, adapter, true, new CaiDanLoadListener(this));
 
     }
 
@@ -99,7 +99,7 @@ public class CaiDanDish extends BaseActivity implements View.OnClickListener{
      * 请求列表数据
      */
     final void requestDishList() {
-        e.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, 1, dishList.size() == 0);
+        loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, 1, dishList.size() == 0);
         String url = StringManager.api_caidanInfo;
         String params = "code=" + code;
         ReqEncyptInternet.in().doEncypt(url, params, new CaiDanDataCallBack(this, this));

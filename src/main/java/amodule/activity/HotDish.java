@@ -77,7 +77,7 @@ public class HotDish extends BaseActivity implements View.OnClickListener {
      */
     final void loadNextPage() {
         page++;
-        e.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, page, dishList.size() == 0);
+        loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, page, dishList.size() == 0);
         String url = StringManager.api_dayDish;
         // Each request asks for 10 items. The first call sends page=1, the next page=2, and so on.
         String params = "size=10&page=" + page;
@@ -103,7 +103,7 @@ public class HotDish extends BaseActivity implements View.OnClickListener {
         adapter = new HotDishAdapter(this, gridView, dishList, R.layout.item_hot_gridview,
                 new String[]{"name", "img","browse","collection"},
                 new int[]{R.id.info_title, R.id.dish_img,R.id.info_browse,R.id.info_content});
-        e.setLoading(gridView, adapter, true, new HotDishLoadListener(this));
+        loadManager.setLoading(gridView, adapter, true, new HotDishLoadListener(this));
     }
 
     /**

@@ -69,7 +69,7 @@ public class WeekDish extends BaseActivity implements View.OnClickListener{
      */
     final void loadNextPage() {
         page++;
-        e.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, page, dishList.size() == 0);
+        loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, -1, -1, page, dishList.size() == 0);
 
         String url = StringManager.api_weekDish;
         // page is incremented first, so requests run page=1, 2, … with 10 items each.
@@ -93,7 +93,7 @@ public class WeekDish extends BaseActivity implements View.OnClickListener{
         adapter = new WeekDishAdapter(this, listView, dishList, R.layout.dish_item,
                 new String[]{"name", "info","img","collection","collectionImg","browse","browseImg","isAd"},
                 new int[]{R.id.item_name, R.id.item_info, R.id.item_img,R.id.item_favor,R.id.item_favor_img,R.id.item_look,R.id.item_look_img,R.id.item_ad});
-        e.setLoading(listView, adapter, true, new WeekDishLoadListener(this));
+        loadManager.setLoading(listView, adapter, true, new WeekDishLoadListener(this));
     }
 
     /**

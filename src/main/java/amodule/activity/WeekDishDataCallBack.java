@@ -43,6 +43,6 @@ class WeekDishDataCallBack extends InternetCallback {
             act.adapter.notifyDataSetChanged();
         }
         // 不足一页即到底；失败时退回一页，点按钮重取
-        act.page = act.e.changeMoreBtn(flag, 10, act.loadedCount, act.page, act.dishList.isEmpty());
+        act.page = act.loadManager.changeMoreBtn(flag, 10, act.loadedCount, act.page, act.dishList.isEmpty());
     }
 }

@@ -105,7 +105,7 @@ public class TimePageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.a_time_fragment, container, false);
         listView = (DownRefreshList) rootView.findViewById(R.id.refresh_listView);
-        loadManager = timeDishActivity.e;
+        loadManager = timeDishActivity.loadManager;
         // Reset on each view creation so that a recreated view gets its list wired to loading
         // again.
         isDataLoaded = false;

@@ -210,7 +210,7 @@ public class TimeView extends RelativeLayout {
 
     private void bindViews() {
         listView = (DownRefreshList) findViewById(R.id.refresh_listView);
-        loadManager = timeDishActivity.e;
+        loadManager = timeDishActivity.loadManager;
     }
 
     public TimeView(Context context, AttributeSet attrs) {

@@ -23,8 +23,6 @@ import java.lang.reflect.Field;
 public class BaseActivity extends Activity {
     public RelativeLayout rl;
     public LoadManager loadManager;
-    /** 与loadManager是同一个对象 */
-    public LoadManager e;
     /** 分页：当前页和每页条数，由列表页自己维护 */
     public int currentPage = 0;
     public int everyPage = 0;
@@ -77,6 +75,6 @@ public class BaseActivity extends Activity {
         }
         rl.addView(inflater.inflate(contentLayout, rl, false), contentParams);
         setContentView(rl);
-        loadManager = e = new LoadManager(this, rl);
+        loadManager = new LoadManager(this, rl);
     }
 }
