@@ -847,10 +847,10 @@ public class LoginHelper {
     /**
      * 微信授权登录
      */
-    public static void thirdLogin(String unionid, String token, final WeChatUser wechatUser, final OnResultCallback<User> callback) {
+    public static void thirdLogin(String token, String openId, final WeChatUser wechatUser, final OnResultCallback<User> callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("token", unionid);
-        params.put("openId", token);
+        params.put("token", token);
+        params.put("openId", openId);
         ReqEncyptInternet.in().doPostEncypt(StringManager.api_third_login, params, new LoginInternetCallback(XHApplication.in()) {
             boolean lastVipStatus = isVip();
             boolean isOver;

@@ -81,7 +81,7 @@ public class OnlineConfig {
                 }
                 ReqEncyptInternet.in().doGet(api, new InternetCallback(XHApplication.in()) {
                     @Override
-                    public void loaded(int state, String type, Object loadData) {
+                    public void loaded(int state, String url, Object loadData) {
                         if (state >= ReqEncyptInternet.REQ_OK_STRING && loadData != null) {
                             Log.d("OnlineConfig", "loadConfigApi" + api + " result: ");
                             emitter.onNext(loadData.toString());

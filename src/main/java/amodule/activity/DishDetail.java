@@ -73,7 +73,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
     private DishFooterView footerView;
     View toFav;
 
-    private ArrayList<Map<String, String>> recDishArray;
+    private ArrayList<Map<String, String>> detailRows;
     private ArrayList<Map<String, String>> mRecommendDatas;
     private Map<String, String> mData;
     private ListAdControl adControl;
@@ -117,7 +117,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         }
 
         initActivity("", 2, 0, 0, R.layout.a_dish_detail);
-        recDishArray = new ArrayList<>();
+        detailRows = new ArrayList<>();
         initView();
         getData();
         initAd();
@@ -461,7 +461,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         ImageView imageView = findViewById(R.id.title_bg);
         Glide.with(this).load(R.drawable.bg_second_page_title).dontAnimate().into(imageView);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        ImageView vImg1 = findViewById(R.id.righ_img);
+        ImageView shareButton = findViewById(R.id.righ_img);
         textFav = findViewById(R.id.text_fav);
         iconFav = findViewById(R.id.icon_fav);
         toFav = findViewById(R.id.fav);
@@ -477,8 +477,8 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
             doFav();
         });
 
-        vImg1.setOnClickListener(this);
-        vImg1.setVisibility(View.VISIBLE);
+        shareButton.setOnClickListener(this);
+        shareButton.setVisibility(View.VISIBLE);
 
         findViewById(R.id.a_dish_detail_share).setOnClickListener(this);
         findViewById(R.id.a_dish_detail_gotop).setOnClickListener(this);
@@ -488,7 +488,7 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         listView = findViewById(R.id.a_dish_detail_listview);
         listView.addHeaderView(mHeaderView);
         listView.addFooterView(footerView);
-        adapterDishDetail = new AdapterDishDetail(listView, this, recDishArray);
+        adapterDishDetail = new AdapterDishDetail(listView, this, detailRows);
         // The interstitial is shown when the adapter reports that its "other" view was created,
         // and only if the controller says it can show.
         adapterDishDetail.setOnOtherViewCreateCallback(() -> {
@@ -623,8 +623,8 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
     private void setMakeData() {
         // The adapter holds this same list from initView. So it is cleared and refilled in place,
         // never reassigned.
-        if (!recDishArray.isEmpty()) {
-            recDishArray.clear();
+        if (!detailRows.isEmpty()) {
+            detailRows.clear();
         }
 
         Map<String, String> otherMap = new HashMap<>();
@@ -643,18 +643,18 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
             for (int i = 0; i < size; i++) {
                 Map<String, String> map = mMakeArray.get(i);
                 map.put("dataStyle", "step");
-                recDishArray.add(map);
+                detailRows.add(map);
             }
             // The step title is shown only if at least one step is left. When "makes" is empty,
             // the header is left unchanged.
-            mHeaderView.setMarkTitleVisibility(!recDishArray.isEmpty());
+            mHeaderView.setMarkTitleVisibility(!detailRows.isEmpty());
         }
         // The "other" entry, carrying "remark", is always the last item, after the steps.
-        recDishArray.add(otherMap);
+        detailRows.add(otherMap);
 
         // The index is the list size after the "other" entry is added. For example, 3 steps plus
         // "other" give 4. -1 means the steps are not built yet.
-        tieShiAdIndex = recDishArray.size();
+        tieShiAdIndex = detailRows.size();
 
         if (adapterDishDetail != null) {
             adapterDishDetail.notifyDataSetChanged();
@@ -684,10 +684,10 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
         }
         hasInsertTieAd = true;
         Map<String, String> ad = tieShiMap;
-        AdModel ad1 = new AdModel();
-        ad1.setAdMap(ad);
+        AdModel adModel = new AdModel();
+        adModel.setAdMap(ad);
         if (adapterDishDetail != null) {
-            adapterDishDetail.setOtherAdModel(ad1);
+            adapterDishDetail.setOtherAdModel(adModel);
         }
         if (adapterDishDetail != null) {
             adapterDishDetail.notifyDataSetChanged();

@@ -384,7 +384,7 @@ public class HomeHorizontalNavActivity extends BaseActivity {
         pairs.put("pageSize", String.valueOf(mPageSize));
         ReqEncyptInternet.in().doEncypt(StringManager.api_topic_list, pairs, new InternetCallback(this) {
             @Override
-            public void loaded(int code, String msg, Object obj) {
+            public void loaded(int code, String url, Object obj) {
                 // Cleared before the stale check so a discarded response still unblocks the next
                 // request.
                 isLoading = false;

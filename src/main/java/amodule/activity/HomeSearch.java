@@ -140,8 +140,8 @@ public class HomeSearch extends BaseActivity implements IObserver {
                 searchEt.setText("");
                 ToolsDevice.keyboardControl(false, HomeSearch.this, searchEt);
                 searchEt.clearFocus();
-                seachListManager.hind();
-                searchNoDataManager.hind();
+                seachListManager.hide();
+                searchNoDataManager.hide();
                 searchDefaultManager.show();
             }
         });
@@ -160,8 +160,8 @@ public class HomeSearch extends BaseActivity implements IObserver {
         // Non-blank text is saved untrimmed.
         if (!TextUtils.isEmpty(content) && content.trim().length() != 0) {
             Config.getConfig().saveSearch(this, content, 10);
-            searchDefaultManager.hind();
-            searchNoDataManager.hind();
+            searchDefaultManager.hide();
+            searchNoDataManager.hide();
             // The text is set before setSelection so the cursor lands at its end; the length used
             // matches the text just set.
             searchEt.setText(content);

@@ -58,7 +58,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
     private final int NEED_LOGIN = 300;//需要登录
     private DownRefreshList list;
     private boolean mIsForward = false;    //是否为第一页数据
-    private ArrayList<Map<String, String>> getData;
+    private ArrayList<Map<String, String>> pageData;
     public static final int REQUEST_FAV = 1;
 
     private TextView clearTv, nodataTv, dishGoLook;
@@ -84,7 +84,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
         dishGoLook = (TextView) findViewById(R.id.user_dish_golook);
         dishGoLook.setOnClickListener(this);
         data = new ArrayList<>();
-        getData = new ArrayList<>();
+        pageData = new ArrayList<>();
         list = (DownRefreshList) findViewById(R.id.user_dish_list);
         adapter = new AdapterSimple(list, data, R.layout.a_user_fav_his_item,
                 new String[]{"dishImg", "dishName", "dishFav"},
@@ -148,14 +148,14 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                     // mIsForward is set by loadDataFormService for page 1, so the first page
                     // replaces the list instead of appending to it.
                     if (mIsForward) { /*第一页数据，清空后再载入*/
-                        clearTv.setVisibility(getData.size() == 0 ? View.GONE : View.VISIBLE);
+                        clearTv.setVisibility(pageData.size() == 0 ? View.GONE : View.VISIBLE);
                         list.setVisibility(View.VISIBLE);
                         findViewById(R.id.user_fav_nodata).setVisibility(View.GONE);
                         data.clear();
                     }
-                    data.addAll(getData);
+                    data.addAll(pageData);
                     adapter.notifyDataSetChanged();
-                    currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
+                    currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, pageData.size(), currentPage, data.size() == 0);
                     list.onRefreshComplete();
                     break;
                 case MSG_ACTIVITY_NO_DATA:   //没有数据
@@ -171,7 +171,7 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                     clearTv.setVisibility(View.GONE);
                     list.setVisibility(View.GONE);
                     findViewById(R.id.user_fav_nodata).setVisibility(View.VISIBLE);
-                    currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
+                    currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, pageData.size(), currentPage, data.size() == 0);
                     break;
                 default:
                     break;
@@ -562,12 +562,12 @@ public class UserFav extends BaseActivity implements View.OnClickListener, IObse
                         m.put("dishName", m.get("name"));
                         m.put("dishFav", "ico2131230966");
                     }
-                    // getData holds only the latest page; the handler appends it to data.
-                    getData.clear();
-                    getData.addAll(lMap);
+                    // pageData holds only the latest page; the handler appends it to data.
+                    pageData.clear();
+                    pageData.addAll(lMap);
                     // An empty first page shows the empty view. An empty later page goes through
                     // MSG_ACTIVITY_OK with zero items.
-                    if (currentPage == 1 && getData.size() == 0) {
+                    if (currentPage == 1 && pageData.size() == 0) {
                         mHandler.sendEmptyMessage(MSG_ACTIVITY_NO_DATA);
                     } else {
                         mIsForward = currentPage == 1;

@@ -64,7 +64,7 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
     private AdapterSimple adapter;
     private DownRefreshList list;
     private ArrayList<Map<String, String>> data;
-    private ArrayList<Map<String, String>> getData;
+    private ArrayList<Map<String, String>> pageData;
     private TextView clearTv;
     private UserFavHistorySqlite userFavHistorySqlite;
     private Handler handler = null;
@@ -115,7 +115,7 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
         ((TextView) findViewById(R.id.user_dish_nodata_tv)).setText("您的浏览夹还空空如也哦~");
         findViewById(R.id.user_dish_golook).setOnClickListener(this);
         data = new ArrayList<>();
-        getData = new ArrayList<>();
+        pageData = new ArrayList<>();
         list = (DownRefreshList) findViewById(R.id.user_dish_list);
         adapter = new AdapterSimple(list, data, R.layout.a_user_fav_his_item, new String[]{"dishImg", "dishName"}, new int[]{R.id.user_dish_item_img, R.id.user_dish_item_name}) {
             @Override
@@ -178,7 +178,7 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
             }
         };
 
-        // Runs on the main thread. The posted runnable fills getData and calls it directly.
+        // Runs on the main thread. The posted runnable fills pageData and calls it directly.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -192,21 +192,21 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
                             findViewById(R.id.user_fav_nodata).setVisibility(View.GONE);
                             data.clear();
                         }
-                        data.addAll(getData);
+                        data.addAll(pageData);
                         // The ad is re-inserted at row 1 after each first-page reload, because the
                         // clear above removed it.
                         if (mIsForward && adMap != null && data.size() > 0) {
                             data.add(1, adMap);
                         }
                         adapter.notifyDataSetChanged();
-                        currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
+                        currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, pageData.size(), currentPage, data.size() == 0);
                         list.onRefreshComplete();
                         break;
                     case MSG_ACTIVITY_NO_DATA:
                         clearTv.setVisibility(View.GONE);
                         list.setVisibility(View.GONE);
                         findViewById(R.id.user_fav_nodata).setVisibility(View.VISIBLE);
-                        currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, getData.size(), currentPage, data.size() == 0);
+                        currentPage = loadManager.changeMoreBtn(ReqEncyptInternet.REQ_OK_STRING, everyPage, pageData.size(), currentPage, data.size() == 0);
                         break;
                 }
             }
@@ -233,8 +233,8 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
      * true reloads from page 1, false loads the next page. Each page is 10 rows read off the main
      * thread.
      */
-    private void getData(boolean mIsforward) {
-        if (mIsforward)
+    private void getData(boolean isForward) {
+        if (isForward)
             currentPage = 1;
         else
             currentPage++;
@@ -247,15 +247,15 @@ public class UserHistory extends BaseActivity implements View.OnClickListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getData.clear();
-                        getData.addAll(rows);
+                        pageData.clear();
+                        pageData.addAll(rows);
                         // Only an empty first page counts as "no data". An empty later page
                         // takes the OK path and appends nothing.
-                        if ((page == 1 && getData.size() == 0)) {
+                        if ((page == 1 && pageData.size() == 0)) {
                             handler.handleMessage(handler.obtainMessage(MSG_ACTIVITY_NO_DATA));
                         } else {
                             // Set before the message is handled, so the handler sees which
-                            // kind of load produced getData.
+                            // kind of load produced pageData.
                             mIsForward = (page == 1);
                             handler.handleMessage(handler.obtainMessage(MSG_ACTIVITY_OK));
                         }

@@ -30,7 +30,7 @@ public class VipDataController {
         final int page = mPage + 1;
         ReqEncyptInternet.in().doEncypt(StringManager.API_VIP_HOME_LIST, "make=" + mMake + "&page=" + page, new InternetCallback(XHApplication.in()) {
             @Override
-            public void loaded(int state, String type, Object loadData) {
+            public void loaded(int state, String url, Object loadData) {
                 if (state < ReqEncyptInternet.REQ_OK_STRING) {
                     callback.onFailed();
                     return;

@@ -22,7 +22,7 @@ public class VipTabDataController {
     public void loadTabData(final OnResultCallback<List<VipTabModel>> callback) {
         ReqEncyptInternet.in().doEncypt(StringManager.API_VIP_TAB_LIST, "", new InternetCallback(XHApplication.in()) {
             @Override
-            public void loaded(int state, String type, Object loadData) {
+            public void loaded(int state, String url, Object loadData) {
                 List<VipTabModel> tabs = new ArrayList<>();
                 if (state >= ReqEncyptInternet.REQ_OK_STRING) {
                     for (Map<String, String> map : StringManager.getListMapByJson(loadData)) {

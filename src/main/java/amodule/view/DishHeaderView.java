@@ -186,7 +186,7 @@ public class DishHeaderView extends FrameLayout implements IObserver {
         final DishVideoImageView imageView = new DishVideoImageView(getContext());
         imageView.setData(thumbImgUrl,videoInfo.get("formatTime"));
         mVideoPlayerController.setNewView(imageView);
-        mVideoPlayerController.initVideoView2(getVideoUrl(videoInfo,"default"), data.get("name"), imageView);
+        mVideoPlayerController.initVideoView(getVideoUrl(videoInfo,"default"), data.get("name"), imageView);
         mVideoPlayerController.setStatisticsPlayCountCallback(new VideoPlayerController.StatisticsPlayCountCallback() {
             @Override
             public void onStatistics() {

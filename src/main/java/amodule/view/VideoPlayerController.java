@@ -96,7 +96,7 @@ public class VideoPlayerController {
     }
 
     /** 设置视频地址，点封面开始播放 */
-    public void initVideoView2(String videoUrl, String title, View cover) {
+    public void initVideoView(String videoUrl, String title, View cover) {
         mUrl = videoUrl;
         cover.setOnClickListener(v -> start());
     }

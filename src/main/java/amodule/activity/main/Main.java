@@ -42,7 +42,7 @@ import xh.basic.tool.UtilLog;
 
 public class Main extends AppCompatActivity implements View.OnClickListener
 {
-    private int doExit = 0;
+    private int exitPressCount = 0;
     public static Main allMain;
     private GarreTixTabHost tabHost;
     private List<NavItem> navItems = new ArrayList<>();
@@ -213,27 +213,27 @@ public class Main extends AppCompatActivity implements View.OnClickListener
      * 退出函数
      *
      * @param context
-     * @param isShowWelcome 是否先回到首页tab
+     * @param backToHomeTab 是否先回到首页tab
      */
-    public void doExit(Activity context, boolean isShowWelcome) {
-        // doExit == 0 为未点击。
+    public void doExit(Activity context, boolean backToHomeTab) {
+        // exitPressCount == 0 为未点击。
         AppCommon.clearCache();
 
-        // When not on the first tab and isShowWelcome is set, back switches to tab 0 instead of
+        // When not on the first tab and backToHomeTab is set, back switches to tab 0 instead of
         // counting toward exit.
-        if (tabHost.getCurrentTab() != 0 && isShowWelcome) {
+        if (tabHost.getCurrentTab() != 0 && backToHomeTab) {
             setCurrentTabByIndex(0);
         } else {
             // Two presses are needed to exit. The first press only counts and shows a toast, and
             // the counter goes back to 0 after 5000 ms. A second press within those 5 seconds
             // exits.
-            if (doExit < 1) {
-                doExit++;
+            if (exitPressCount < 1) {
+                exitPressCount++;
                 Tools.showToast(this, "再点击一次退出应用");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        doExit = 0;
+                        exitPressCount = 0;
                     }
                 }, 5000);
             } else {

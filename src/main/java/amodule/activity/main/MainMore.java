@@ -539,8 +539,8 @@ public class MainMore extends MainBaseCompatActivity implements View.OnClickList
             String url = dataApi[i] + "?LVCqYLyDmQ=xHYSiyNdsVIf0R3GPQ7vmkXW";
             ReqInternet.in().doGet(url, new InternetCallback(MainMore.this) {
                 @Override
-                public void loaded(int id, String url, Object object) {
-                    XHClick.mapStat(MainMore.this, "test", "2222", "33333:" + id);
+                public void loaded(int flag, String url, Object object) {
+                    XHClick.mapStat(MainMore.this, "test", "2222", "33333:" + flag);
                     String dir = FileManager.getSDDir();
                     Tools.showLog("路径：" + dir);
                     FileManager.saveFileToCompletePath(dir + dataName[index] + ".txt", object.toString(), false);

@@ -158,10 +158,6 @@ public class SeachListManager {
         getData(true, searchText);
     }
 
-    public void hind() {
-        this.list.setVisibility(View.GONE);
-    }
-
     private void getData(final boolean isForward, String search_keyword) {
         if (TextUtils.isEmpty(search_keyword)) {
             mAct.loadManager.hideProgressBar();

@@ -133,7 +133,7 @@ public class SearchDefaultManager implements View.OnClickListener
 		handler.sendEmptyMessage(0);
 	}
 
-	public void hind()
+	public void hide()
 	{
 		mAct.findViewById(R.id.a_search_default).setVisibility(View.GONE);
 	}

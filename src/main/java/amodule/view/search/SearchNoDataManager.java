@@ -43,7 +43,7 @@ public class SearchNoDataManager {
         }}, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void hind() {
+    public void hide() {
         mAct.findViewById(R.id.a_search_nodata).setVisibility(View.GONE);
     }
 

@@ -124,7 +124,7 @@ public class FullScreenProcess extends AbsPopoutProcess<FullScreenModel> {
     private void adShow(final FullScreenModel fullScreenModel, Bitmap bitmap) {
         PopoutManager.log("FullSrceenDialogControl :: adShow");
         if (null != bitmap) {
-            final XHADView adScrollView = XHADView.getInstence(XHActivityManager.getInstance().getCurrentActivity());
+            final XHADView adScrollView = XHADView.getInstance(XHActivityManager.getInstance().getCurrentActivity());
             if (adScrollView != null) {
                 //  设置关闭回调
                 adScrollView.setOnManualCloseStatisticsCallback(new XHADView.OnManualCloseStatisticsCallback() {

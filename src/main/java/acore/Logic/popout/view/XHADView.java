@@ -23,7 +23,7 @@ public class XHADView extends BackRelativeLayout {
     private OnShowCallback onShowCallback;
 
     /** 页面不可用时为 null */
-    public static XHADView getInstence(Activity activity) {
+    public static XHADView getInstance(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
