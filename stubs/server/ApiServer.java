@@ -216,12 +216,12 @@ public class ApiServer {
             case "v3/Collection/getSynchronizStatus":
                 return ok(map("status", !favs(device).isEmpty() ? "-1" : me != null && synced.contains(device + me.get("id")) ? "3" : "-2"));
             case "v3/Collection/collectionSynchroniz": {
-                List<String> f = userFavs(me), d = favs(device);
-                for (String c : d) if (!f.contains(c)) f.add(0, c);
+                List<String> accountFavs = userFavs(me), deviceFavs = favs(device);
+                for (String c : deviceFavs) if (!accountFavs.contains(c)) accountFavs.add(0, c);
                 // the phone's own rows, sent as dish=[{code,name,imgurl}]
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\":\"([^\"]*)\"").matcher(p.getOrDefault("dish", ""));
-                while (m.find()) if (dishes.containsKey(m.group(1)) && !f.contains(m.group(1))) f.add(0, m.group(1));
-                d.clear();
+                while (m.find()) if (dishes.containsKey(m.group(1)) && !accountFavs.contains(m.group(1))) accountFavs.add(0, m.group(1));
+                deviceFavs.clear();
                 synced.add(device + me.get("id"));
                 return ok(map());
             }

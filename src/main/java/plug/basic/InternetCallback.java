@@ -47,9 +47,9 @@ public abstract class InternetCallback extends InterCallback {
 
 	public static boolean isCookieChange = false;
 
-	public InternetCallback(Context ct) {
+	public InternetCallback(Context context) {
 		super();
-		context = ct;
+		this.context = context;
 	}
 
 	/**
@@ -217,12 +217,12 @@ public abstract class InternetCallback extends InterCallback {
 			requestProperty.put("cp-param", encryptparams);
 		}
 		if (!requestProperty.containsKey("Host")) {
-			String tips = TextUtils.isEmpty(ApiDomainHelper.onlineApiDomain) ? StringManager.apiUrl : ApiDomainHelper.onlineApiDomain;
-			tips = tips.replace("http://", "").replace("https://","");
-			if (tips.endsWith("/")) {
-				tips = tips.substring(0, tips.lastIndexOf("/"));
+			String host = TextUtils.isEmpty(ApiDomainHelper.onlineApiDomain) ? StringManager.apiUrl : ApiDomainHelper.onlineApiDomain;
+			host = host.replace("http://", "").replace("https://","");
+			if (host.endsWith("/")) {
+				host = host.substring(0, host.lastIndexOf("/"));
 			}
-			requestProperty.put("Host", tips);
+			requestProperty.put("Host", host);
 		}
 			
 		// Connection and Charset defaults apply only when the caller did not set them.
@@ -236,12 +236,12 @@ public abstract class InternetCallback extends InterCallback {
 	/**
 	 * 获取hmac值
 	 * 
-	 * @param millistime
+	 * @param seconds
 	 * @param urlStr
 	 * @param params
 	 * @return
 	 */
-	private String getHmac(String millistime, String urlStr,
+	private String getHmac(String seconds, String urlStr,
 			Map<String, String> params) {
 		String hmac;
 		// The signature is md5(md5(encoded params + token) + path + seconds + XhIMEI), with both
@@ -292,7 +292,7 @@ public abstract class InternetCallback extends InterCallback {
 			hmac = StringManager.stringToMD5(StringManager.stringToMD5(
 					str + LoadManager.tok).toLowerCase()
 					+ urlStr.split("\\?", 2)[0].replace(StringManager.apiUrl, "/")
-					+ millistime + ToolsDevice.getXhIMEI(context)).toLowerCase();
+					+ seconds + ToolsDevice.getXhIMEI(context)).toLowerCase();
 		} else
 			hmac = " ";
 		return hmac;
@@ -306,12 +306,12 @@ public abstract class InternetCallback extends InterCallback {
 		// rebuild after the token changes.
 		if (mapCookie.size() > 0)
 			mapCookie.clear();
-		String netType = ToolsDevice.getPhoneDevice(XHApplication.in())
+		String deviceCookie = ToolsDevice.getPhoneDevice(XHApplication.in())
 				+ ToolsDevice.getNetWorkType(XHApplication.in()) + "#"
 				+ ToolsDevice.getAvailMemory(XHApplication.in()) + "#"
 				+ ToolsDevice.getPackageName(XHApplication.in()) + "#"
 				+ Config.getConfig().appId + "#" + LoadManager.tok + ";";
-		mapCookie.put("device", netType);
+		mapCookie.put("device", deviceCookie);
 		mapCookie.put("cpcode", ToolsDevice.getXhIMEI(XHApplication.in()));
 		try {
 			String umCode = "";

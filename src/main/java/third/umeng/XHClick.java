@@ -44,7 +44,7 @@ public class XHClick {
 			MobclickAgent.onEvent(context,eventId, label);
 		}
 		// Logged whether or not the event was uploaded.
-		showToast(context,"统计_计算_"+eventId+"："+label);
+		logStat(context,"统计_计算_"+eventId+"："+label);
 	}
 	/**
 	 * 高级统计，用于计数
@@ -58,7 +58,7 @@ public class XHClick {
 			MobclickAgent.onEvent(context, eventId, map);
 			Tools.showLog("统计："+eventId+"   key:"+label);
 		}
-		showToast(context,"统计_计数_"+eventId+"："+label+"，"+data);
+		logStat(context,"统计_计数_"+eventId+"："+label+"，"+data);
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class XHClick {
 			map.put(label, data);
 			MobclickAgent.onEventValue(context, eventId, map, value);
 		}
-		showToast(context,"统计_计算_"+eventId+"："+label+"，"+data+"，"+value);
+		logStat(context,"统计_计算_"+eventId+"："+label+"，"+data+"，"+value);
 	}
 	
 	
@@ -84,7 +84,7 @@ public class XHClick {
 	 * @param con
 	 * @param str
 	 */
-	private static void showToast(Context con, String str) {
+	private static void logStat(Context con, String str) {
 		UtilLog.print(XHConf.log_tag_stat, "d", str);
 	}
 	

@@ -39,7 +39,7 @@ public abstract class VersionUpload extends DownLoad {
     private String mContent;//更新信息内容
     private int mIconId;//对话框图标id
     private String mNewVersion;
-    private int num;
+    private int versionsBehind;
 
     private XhHintDialog processDialog;
 
@@ -71,14 +71,14 @@ public abstract class VersionUpload extends DownLoad {
         this.mListener = listener;
 
         //计算当前版本和待更新版本之间的差值
-        num = VersionTools.verNameToNumber(mNewVersion) - VersionTools.verNameToNumber(curVersion);
+        versionsBehind = VersionTools.verNameToNumber(mNewVersion) - VersionTools.verNameToNumber(curVersion);
     }
 
     // 开始更新
     public void starUpdate(boolean isShowDialog, VersionUpdateSilentListener silentListener) {
         mSilentListener = silentListener;
         if (isNeedUpdate(isShowDialog)) {
-            if (isNeedQuenInstall(mIsMustUp, isShowDialog, num, mAppNum)) {//需要静默更新
+            if (isNeedSilentInstall(mIsMustUp, isShowDialog, versionsBehind, mAppNum)) {//需要静默更新
 
                 if (!"wifi".equals(Tools.getNetWorkType(mContext))) {
                     mListener.onUnShowDialog(VersionUpdateListener.SILENT_UP_NOT_WIFI);
@@ -108,7 +108,7 @@ public abstract class VersionUpload extends DownLoad {
 
         VersionDialog dialog = new VersionDialog(getCurrentActivity());
         if (!mIsMustUp || mIsPlay) {
-            dialog.setTitle("你已经错过"+num+"个版本了哦！当前版本修改内容：");
+            dialog.setTitle("你已经错过"+versionsBehind+"个版本了哦！当前版本修改内容：");
         }
         //内容方面
         dialog.setMessage(mContent,mIsMustUp);
@@ -168,9 +168,9 @@ public abstract class VersionUpload extends DownLoad {
      */
     private void keepDialog(VersionDialog dialog){
         try{
-            Field md = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-            md.setAccessible(true);
-            md.set(dialog, false);
+            Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            showingField.setAccessible(true);
+            showingField.set(dialog, false);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -302,8 +302,8 @@ public abstract class VersionUpload extends DownLoad {
 
         //计算当前版本和待更新版本之间的差值
         int num = VersionTools.verNameToNumber(newVersion) - VersionTools.verNameToNumber(curVersion);
-        boolean isNeedQuenInstall = isNeedQuenInstall(isMustUpdate, isShowDialog, num, mAppNum);
-        if (!isNeedQuenInstall) {
+        boolean isNeedSilentInstall = isNeedSilentInstall(isMustUpdate, isShowDialog, num, mAppNum);
+        if (!isNeedSilentInstall) {
             return false;
         }
 
@@ -345,8 +345,8 @@ public abstract class VersionUpload extends DownLoad {
 
         //计算当前版本和待更新版本之间的差值
         int num = VersionTools.verNameToNumber(newVersion) - VersionTools.verNameToNumber(curVersion);
-        boolean isNeedQuenInstall = isNeedQuenInstall(isMustUp, isShowDialog, num, mAppNum);
-        if (!isNeedQuenInstall) {
+        boolean isNeedSilentInstall = isNeedSilentInstall(isMustUp, isShowDialog, num, mAppNum);
+        if (!isNeedSilentInstall) {
             return false;
         }
 
@@ -401,13 +401,13 @@ public abstract class VersionUpload extends DownLoad {
     }
 
     // 当前版本和最新版本相差mAppNum + addNum个以上时，需要静默安装
-    private static boolean isNeedQuenInstall(boolean isMustUp, boolean isShowDialog, int num, int mAppNum) {
+    private static boolean isNeedSilentInstall(boolean isMustUp, boolean isShowDialog, int num, int mAppNum) {
         return !isMustUp && isShowDialog && (num >= (mAppNum + addNum));
     }
 
     //判断是否页面是否需要展示
     public boolean isUpdata(boolean isShowDialog){
-        if(num <= 0) {
+        if(versionsBehind <= 0) {
             return false;//当前版本大于最新版本
         }
         if(mIsMustUp) {
@@ -434,7 +434,7 @@ public abstract class VersionUpload extends DownLoad {
 
     //判断当前版本是否需要更新，并记录提示次数
     private boolean isNeedUpdate(boolean isShowDialog) {
-        if(num <= 0) {
+        if(versionsBehind <= 0) {
             return false;//当前版本大于最新版本
         }
 

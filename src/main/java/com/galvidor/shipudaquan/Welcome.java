@@ -113,11 +113,11 @@ public class Welcome extends AppCompatActivity {
         }
     };
     private ViewGroup bottomLayout;
-    private ViewGroup relativelalyout;
+    private ViewGroup splashContainer;
     private int currentADIndex;
     private View skipView;
     private TextView tvSkip;
-    private boolean getConfig;
+    private boolean configReceived;
 
     @Override
     public void onAttachedToWindow() {
@@ -256,7 +256,7 @@ public class Welcome extends AppCompatActivity {
      * 初始化view  */
     private void initView() {
         bottomLayout = (ViewGroup) findViewById(R.id.welcome_bottom);
-        relativelalyout = (ViewGroup) findViewById(R.id.relativelalyout);
+        splashContainer = (ViewGroup) findViewById(R.id.relativelalyout);
         skipView = findViewById(R.id.skip);
         tvSkip = (TextView) findViewById(R.id.tv_skip);
     }
@@ -311,7 +311,7 @@ public class Welcome extends AppCompatActivity {
                 .subscribe(bean -> {
                     // Marks that a config value arrived, so the completion handler only jumps to
                     // Main when the stream ended empty. The error path also jumps at once.
-                    getConfig = true;
+                    configReceived = true;
                     exeThreadHandler();
 
                     loadAd(false);
@@ -328,7 +328,7 @@ public class Welcome extends AppCompatActivity {
                     exeMainHandler(false);
                     Log.e(TAG, "afterPermission fail", throwable);
                 }, () -> {
-                    if (!getConfig) {
+                    if (!configReceived) {
                         exeMainHandler(false);
                     }
                 });
@@ -429,7 +429,7 @@ public class Welcome extends AppCompatActivity {
      * Main.
      */
     private void loadGm(String adId, ObservableEmitter<String> emitter) {
-        TTAdManagerHolder.of().showSplashAD(this, adId, relativelalyout, new TTAdManagerHolder.GMSplashAdListener() {
+        TTAdManagerHolder.of().showSplashAD(this, adId, splashContainer, new TTAdManagerHolder.GMSplashAdListener() {
             @Override
             public void onAdPresent() {
                 emitter.onNext("GM-onAdPresent");
@@ -458,7 +458,7 @@ public class Welcome extends AppCompatActivity {
      * Same contract as loadGm.
      */
     private void loadGDT(String adId, ObservableEmitter<String> emitter) {
-        GdtAdTools.newInstance().showSplashAD(this, relativelalyout, adId, new GdtAdTools.GdtSplashAdListener() {
+        GdtAdTools.newInstance().showSplashAD(this, splashContainer, adId, new GdtAdTools.GdtSplashAdListener() {
             @Override
             public void onADTick(long millisUntilFinished) {
             }
@@ -492,7 +492,7 @@ public class Welcome extends AppCompatActivity {
         // The ad area excludes the dp_105 strip at the bottom of the screen.
         int height = Tools.getPhoneHeight() - Tools.getDimen(XHApplication.in(), R.dimen.dp_105);
         Log.e("tzy", "displayTTAd::" + width + "," + height);
-        TTAdTools.newInstance().showSplashAD(this, relativelalyout,
+        TTAdTools.newInstance().showSplashAD(this, splashContainer,
                 adId, new TTAdTools.TTSplashAdListener() {
                     // Starts at -1 so the first onAdPresent always emits; a repeat with the same
                     // interaction type emits nothing.
@@ -599,20 +599,20 @@ public class Welcome extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // position is set in onPause, so returning to this screen, for instance after leaving
+        // wasPaused is set in onPause, so returning to this screen, for instance after leaving
         // through an ad, goes to Main at once. The first onResume does nothing.
-        if (position) {
+        if (wasPaused) {
             exeMainHandler(false);
         }
     }
 
-    boolean position;
+    boolean wasPaused;
 
     @Override
     protected void onPause() {
         // While the privacy dialog is still required, pausing does not arm that jump.
         if (!PrivacyManager.checkShowEnable(this)) {
-            position = true;
+            wasPaused = true;
         }
         super.onPause();
     }

@@ -29,7 +29,7 @@ public class RxBus {
      * Maps name to callback to subscription. The inner map stops a callback from being subscribed
      * twice under one name.
      */
-    private final ConcurrentHashMap<String, ConcurrentHashMap<Callback, RxSubscriber>> mConcurrentHashMap;
+    private final ConcurrentHashMap<String, ConcurrentHashMap<Callback, RxSubscriber>> mSubscriptionsByName;
     /**
      * Volatile so the double-checked read in getInstance never sees a partly built instance.
      */
@@ -49,7 +49,7 @@ public class RxBus {
         // Serialized so that onNext calls from several threads do not overlap inside the
         // processor.
         mBus = PublishProcessor.create().toSerialized();
-        mConcurrentHashMap = new ConcurrentHashMap<>();
+        mSubscriptionsByName = new ConcurrentHashMap<>();
     }
 
     public static RxBus getInstance() {
@@ -78,11 +78,11 @@ public class RxBus {
             return;
         }
 
-        ConcurrentHashMap<Callback, RxSubscriber> map = this.mConcurrentHashMap.get(name);
+        ConcurrentHashMap<Callback, RxSubscriber> map = this.mSubscriptionsByName.get(name);
         if (map == null) {
             LogUtil.d("register(), create " + name + " -> ConcurrentHashMap.");
             map = new ConcurrentHashMap<>();
-            ConcurrentHashMap<Callback, RxSubscriber> existing = this.mConcurrentHashMap.putIfAbsent(name, map);
+            ConcurrentHashMap<Callback, RxSubscriber> existing = this.mSubscriptionsByName.putIfAbsent(name, map);
             if (existing != null) {
                 map = existing;
             }
@@ -138,7 +138,7 @@ public class RxBus {
 
         // The name entry is removed before disposing, so posts made meanwhile no longer find its
         // subscribers.
-        ConcurrentHashMap<Callback, RxSubscriber> map = this.mConcurrentHashMap.remove(name);
+        ConcurrentHashMap<Callback, RxSubscriber> map = this.mSubscriptionsByName.remove(name);
         if (map != null) {
             LogUtil.d("unregister() start unregister " + name + " event.");
             Iterator<Entry<Callback, RxSubscriber>> i = map.entrySet().iterator();
@@ -165,7 +165,7 @@ public class RxBus {
             LogUtil.w("unregister(), callback is null.");
             return;
         }
-        Iterator<Entry<String, ConcurrentHashMap<Callback, RxSubscriber>>> i = this.mConcurrentHashMap.entrySet().iterator();
+        Iterator<Entry<String, ConcurrentHashMap<Callback, RxSubscriber>>> i = this.mSubscriptionsByName.entrySet().iterator();
         while (i.hasNext()) {
             Entry<String, ConcurrentHashMap<Callback, RxSubscriber>> entry = i.next();
             ConcurrentHashMap<Callback, RxSubscriber> map = entry.getValue();

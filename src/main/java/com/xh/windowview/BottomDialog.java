@@ -85,9 +85,9 @@ public class BottomDialog {
      * @return this
      */
     public BottomDialog setBottomButton(String string, View.OnClickListener listener){
-        TextView topButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_bottom"));
-        topButton.setText(string);
-        topButton.setOnClickListener(listener);
+        TextView bottomButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_bottom"));
+        bottomButton.setText(string);
+        bottomButton.setOnClickListener(listener);
         return this;
     }
 
@@ -97,8 +97,8 @@ public class BottomDialog {
      * @return this
      */
     public BottomDialog setBottomButtonColor(String color){
-        TextView topButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_bottom"));
-        topButton.setTextColor(Color.parseColor(color));
+        TextView bottomButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_bottom"));
+        bottomButton.setTextColor(Color.parseColor(color));
         return this;
     }
 
@@ -111,9 +111,9 @@ public class BottomDialog {
     public BottomDialog setCanselButton(String string, View.OnClickListener listener){
         // Like the other buttons, a click runs only the given listener and does not cancel by
         // itself.
-        TextView topButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_cancel"));
-        topButton.setText(string);
-        topButton.setOnClickListener(listener);
+        TextView cancelButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_cancel"));
+        cancelButton.setText(string);
+        cancelButton.setOnClickListener(listener);
         return this;
     }
 
@@ -123,8 +123,8 @@ public class BottomDialog {
      * @return this
      */
     public BottomDialog setCanselButtonColor(String color){
-        TextView topButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_cancel"));
-        topButton.setTextColor(Color.parseColor(color));
+        TextView cancelButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "bottom_dialog_cancel"));
+        cancelButton.setTextColor(Color.parseColor(color));
         return this;
     }
 }

@@ -140,9 +140,9 @@ public class VersionDialog {
      * @return this
      */
     public VersionDialog setSureButton(String string, View.OnClickListener listener){
-        TextView topButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "vs_true_button"));
-        topButton.setText(string);
-        topButton.setOnClickListener(listener);
+        TextView sureButton = window.findViewById(WvGetResource.getIdByName(mCon, "id", "vs_true_button"));
+        sureButton.setText(string);
+        sureButton.setOnClickListener(listener);
         return this;
     }
 

@@ -57,11 +57,11 @@ public class MineReport extends BaseActivity implements View.OnClickListener {
         param.put("connect",""+report_connect.getText());
         ReqInternet.in().doPost("https://api.example/Common/Public/Auth/report", param, new InternetCallback(XHApplication.in()) {
             @Override
-            public Map<String, String> getReqHeader(Map<String, String> currHeader, String t, Map<String, String> params) {
+            public Map<String, String> getReqHeader(Map<String, String> currHeader, String url, Map<String, String> params) {
                 // Host is removed from a new copy, so the map returned by super is left unchanged.
-                Map<String, String> getHeader = new HashMap<>(super.getReqHeader(currHeader, t, params));
-                getHeader.remove("Host");
-                return getHeader;
+                Map<String, String> headers = new HashMap<>(super.getReqHeader(currHeader, url, params));
+                headers.remove("Host");
+                return headers;
             }
 
             @Override

@@ -186,8 +186,8 @@ public class AdxDeviceTools {
 
                 //跳转设置安装未知应用页面
                 final Uri uri = Uri.parse("package:" + context.getPackageName());
-                final Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
-                fragment.startActivityForResult(intent2, AdxActivityResultFragment.REQUEST_CODE);
+                final Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
+                fragment.startActivityForResult(settingsIntent, AdxActivityResultFragment.REQUEST_CODE);
             } else {
                 if (callback != null) {
                     callback.onFailed();
@@ -250,8 +250,8 @@ public class AdxDeviceTools {
         String macSerial = null;
         String str = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
             // Only the first line is kept. The result is null if there is no output or the read

@@ -188,7 +188,7 @@ public class TTAdManagerHolder {
     }
 
     public TTUnifiedNativeAd loadSingleExpressAd(Context context, String adUnitId, TTNativeAdLoadCallback callback, int adWidth){
-        // Asks for style type 1 and a single ad; style 1 also picks getTTVideoOption2 in
+        // Asks for style type 1 and a single ad; style 1 also picks getTTVideoOptionWithSound in
         // loadListAd.
         return loadListAd(context, adUnitId, 1, 1, callback, adWidth);
     }
@@ -198,9 +198,9 @@ public class TTAdManagerHolder {
         TTUnifiedNativeAd ttAdNative = new TTUnifiedNativeAd(context, adUnitId);
         //样式类型为1时使用另一套视频设置
         TTVideoOption videoOption = VideoOptionUtil.getTTVideoOption();
-        // Only style type 1 swaps in the second video option; every other value keeps the default.
+        // Only style type 1 swaps in the option with sound; every other value keeps the default.
         if(adStyleType == 1){
-            videoOption = VideoOptionUtil.getTTVideoOption2();
+            videoOption = VideoOptionUtil.getTTVideoOptionWithSound();
         }
         // The logo box is 40 x 13 dp, pinned to the bottom-right corner of the ad view.
         FrameLayout.LayoutParams gdtFrameLayoutParams = new FrameLayout.LayoutParams(UIUtils.dip2px(context, 40),

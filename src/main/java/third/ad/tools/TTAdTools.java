@@ -149,23 +149,23 @@ public class TTAdTools {
     /**
      * 加载模板渲染广告，超时时间为5秒
      *
-     * @param dpWidth  广告宽度，单位px，内部转换为dp
+     * @param widthPx  广告宽度，单位px，内部转换为dp
      */
-    public void loadNativeExpressAD(Context context, String codeId, final TTNativeCallback callback, int dpWidth) {
+    public void loadNativeExpressAD(Context context, String codeId, final TTNativeCallback callback, int widthPx) {
         // The 5000 ms timer starts here, before the request is even built.
         TTTimeOutCallback newCallback = getTTTimeOutCallback(5000, callback);
-        Log.d("ttAD", "expressViewWidth::" + dpWidth);
-        innerLoadNativeExpressAD(context, codeId, newCallback, dpWidth);
+        Log.d("ttAD", "expressViewWidth::" + widthPx);
+        innerLoadNativeExpressAD(context, codeId, newCallback, widthPx);
     }
 
-    private void innerLoadNativeExpressAD(Context context, String codeId, final TTTimeOutCallback callback, int dpWidth) {
+    private void innerLoadNativeExpressAD(Context context, String codeId, final TTTimeOutCallback callback, int widthPx) {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        Log.d("ttAD", "innerLoadNativeAD::" + dpWidth);
+        Log.d("ttAD", "innerLoadNativeAD::" + widthPx);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(MAX_COUNT)
-                .setExpressViewAcceptedSize(ToolsDevice.px2dp(context, dpWidth), 0) //高度传0
+                .setExpressViewAcceptedSize(ToolsDevice.px2dp(context, widthPx), 0) //高度传0
                 .setImageAcceptedSize(640, 320)
                 .build();
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

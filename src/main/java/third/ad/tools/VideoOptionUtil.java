@@ -17,7 +17,7 @@ public class VideoOptionUtil {
     /**
      * 样式类型 1（单条广告）：有声播放
      */
-    public static TTVideoOption getTTVideoOption2() {
+    public static TTVideoOption getTTVideoOptionWithSound() {
         return new TTVideoOption.Builder().setMuted(false).build();
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 public class PermissionsManager {
 
     /**
-     * Order matters: getStateLevelCount selects by "state < level", so these values must stay
+     * Order matters: getModelsBelowLevel selects by "state < level", so these values must stay
      * ascending from unasked to granted.
      */
     public final int PERMISSION_NO_STATE = 0;   // 初始化状态，无请求过，无被允许
@@ -117,14 +117,14 @@ public class PermissionsManager {
      * Returns the models whose state is below level, in their original order. For example, level 2
      * keeps states 0 and 1, and level 3 also keeps 2.
      */
-    private List<PermissionModel> getStateLevelCount(List<PermissionModel> models,int level){
-        List<PermissionModel> newModel=new ArrayList<>();
+    private List<PermissionModel> getModelsBelowLevel(List<PermissionModel> models,int level){
+        List<PermissionModel> belowLevel=new ArrayList<>();
         for(int i=0;i<models.size();i++){
             if(models.get(i).getmPermissionState()<level){
-                newModel.add(models.get(i));
+                belowLevel.add(models.get(i));
             }
         }
-        return newModel;
+        return belowLevel;
     }
     /**
      * A granted permission reports as granted even if a "no reminder" flag was saved earlier, such
@@ -298,7 +298,7 @@ public class PermissionsManager {
         // Rebuilt on every pass because the dialog callback and requestResultHandler read it by
         // position.
         mTempModels.clear();
-        mTempModels.addAll(getStateLevelCount(mPermissionModels,PERMISSION_DENIED_AND_NO_REMINDER_STATE));//预处理：搜集未有权限且未被用户永久拒绝的权限
+        mTempModels.addAll(getModelsBelowLevel(mPermissionModels,PERMISSION_DENIED_AND_NO_REMINDER_STATE));//预处理：搜集未有权限且未被用户永久拒绝的权限
         // 1.判断是否有权限为拒绝状态
         if (mTempModels.size()>0) {
             switch (mInnerOpt) {
@@ -314,7 +314,7 @@ public class PermissionsManager {
         }
         // Only reached when the first pass found nothing, so this collects exactly the state-2
         // permissions.
-        mTempModels.addAll(getStateLevelCount(mPermissionModels,PERMISSION_GRANTED_STATE));  //预处理：搜集未有权限而且用户已经永久拒绝的权限
+        mTempModels.addAll(getModelsBelowLevel(mPermissionModels,PERMISSION_GRANTED_STATE));  //预处理：搜集未有权限而且用户已经永久拒绝的权限
         if(mTempModels.size()>0){//有未授予权限
             openPermissionDialog(1);
             return;
