@@ -3,7 +3,6 @@ package testsupport;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -38,7 +37,7 @@ public final class LocalActivities {
         Context system = base.createConfigurationContext(base.getResources().getConfiguration());
         Field pmField = contextImpl.getDeclaredField("mPackageManager");
         pmField.setAccessible(true);
-        pmField.set(system, (PackageManager) pmConstructor.newInstance(system, answering));
+        pmField.set(system, pmConstructor.newInstance(system, answering));
         Field systemContext = threadClass.getDeclaredField("mSystemContext");
         systemContext.setAccessible(true);
         systemContext.set(thread, system);

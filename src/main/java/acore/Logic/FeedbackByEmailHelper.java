@@ -19,7 +19,7 @@ public class FeedbackByEmailHelper {
 		intent.setData(uri);
 		LinkedHashMap<String, String> reqEncyptMap = new LinkedHashMap<>();
 		// The body carries the "Cookie" value from the request header map built with empty maps.
-		String token = (String) new RequestHeaderBuilder(context).getReqHeader(reqEncyptMap, "", reqEncyptMap).get("Cookie");
+		String token = new RequestHeaderBuilder(context).getReqHeader(reqEncyptMap, "", reqEncyptMap).get("Cookie");
 		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_TEXT, token);
 		context.startActivity(Intent.createChooser(intent, "请选择"));

@@ -683,9 +683,8 @@ public class DishDetail extends BaseActivity implements View.OnClickListener, IO
             return;
         }
         hasInsertTieAd = true;
-        Map<String, String> ad = tieShiMap;
         AdModel adModel = new AdModel();
-        adModel.setAdMap(ad);
+        adModel.setAdMap(tieShiMap);
         if (adapterDishDetail != null) {
             adapterDishDetail.setOtherAdModel(adModel);
         }

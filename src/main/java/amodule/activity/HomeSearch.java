@@ -60,7 +60,7 @@ public class HomeSearch extends BaseActivity implements IObserver {
                 // text, and the plain "s" extra is used only when that is empty.
                 String data = bundle.getString("data", null);
                 if (data != null) {
-                    searchText = (String) StringManager.getFirstMap(data).get("s");
+                    searchText = StringManager.getFirstMap(data).get("s");
                 }
             }
         }

@@ -47,8 +47,7 @@ public class CheckPhoneNumFragment extends LoginBaseFragment {
     private CheckBox checkBox;
 
     public static CheckPhoneNumFragment of() {
-        CheckPhoneNumFragment fragment = new CheckPhoneNumFragment();
-        return fragment;
+        return new CheckPhoneNumFragment();
     }
 
     @Override

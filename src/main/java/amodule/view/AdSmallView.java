@@ -82,9 +82,9 @@ public class AdSmallView extends CardView
         // A null model or an empty map leaves whatever was shown before.
         if(model == null || model.getAdMap() == null || model.getAdMap().isEmpty()) return;
 
-        setTextView((String) model.getAdMap().get("info"), mTitle);
-        setTextView((String) model.getAdMap().get("name"), mSubTitle);
-        loadImage(mImg, (String) model.getAdMap().get("img"));
+        setTextView(model.getAdMap().get("info"), mTitle);
+        setTextView(model.getAdMap().get("name"), mSubTitle);
+        loadImage(mImg, model.getAdMap().get("img"));
 
     }
 

@@ -198,7 +198,7 @@ public class HomeHeadManager {
         return new SubBitmapTarget() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
-                applyBitmap((Bitmap) resource, animation);
+                applyBitmap(resource, animation);
             }
             public void applyBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
 

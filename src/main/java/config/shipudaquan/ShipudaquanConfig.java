@@ -258,8 +258,7 @@ public class ShipudaquanConfig extends Config {
             byte[] buffer = new byte[length];
             is.read(buffer);
             is.close();
-            String data = new String(buffer);// 把读取到的字节转换成字符
-            return data;
+            return new String(buffer);// 把读取到的字节转换成字符
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -277,8 +276,7 @@ public class ShipudaquanConfig extends Config {
             byte[] buffer = new byte[length];
             is.read(buffer);
             is.close();
-            String data = new String(buffer);// 把读取到的字节转换成字符
-            return data;
+            return new String(buffer);// 把读取到的字节转换成字符
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -296,8 +294,7 @@ public class ShipudaquanConfig extends Config {
             byte[] buffer = new byte[length];
             is.read(buffer);
             is.close();
-            String data = new String(buffer);// 把读取到的字节转换成字符
-            return data;
+            return new String(buffer);// 把读取到的字节转换成字符
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -184,7 +184,7 @@ public abstract class InternetCallback extends InterCallback {
 		// anonymous requests.
 		String hmac = getHmac(time + "", urlStr, params);
 		if (!TextUtils.isEmpty(hmac) && !hmac.equals(" "))
-			headCookie += "hmac=" + getHmac(time + "", urlStr, params) + ";";
+			headCookie += "hmac=" + hmac + ";";
 
 		headCookie += "pregInfo="
 				+ FileManager.readFile(FileManager.getDataDir() + "pregInfo").trim() + ";";

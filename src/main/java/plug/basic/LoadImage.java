@@ -106,8 +106,7 @@ public class LoadImage extends UtilLoadImage {
 		@Override
 		public Builder load(String url) {
 			// Every image URL passes through the domain rewrite before reaching the base loader.
-			String tips = ApiDomainHelper.replaceImageUrl(url);
-			return  super.load(tips);
+			return super.load(ApiDomainHelper.replaceImageUrl(url));
 		}
 	}
 }

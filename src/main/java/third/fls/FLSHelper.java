@@ -91,8 +91,7 @@ public class FLSHelper {
         // A null IMEI or Android ID is appended as the text "null".
         sb.append(getIMEI());
         sb.append(getAndroidId());
-        String deviceIdentify = StringManager.stringToMD5(sb.toString());
-        return deviceIdentify;
+        return StringManager.stringToMD5(sb.toString());
     }
 
     private static String getOAIDDeviceIdentify() {
@@ -113,8 +112,7 @@ public class FLSHelper {
         sb.append(OAIDHelper.oaid);
         sb.append(getIMEI());
         sb.append(getAndroidId());
-        String deviceIdentify = StringManager.stringToMD5(sb.toString());
-        return deviceIdentify;
+        return StringManager.stringToMD5(sb.toString());
     }
 
     private static String getIMEI() {

@@ -234,8 +234,7 @@ public class MainPerfectClassify extends MainBaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // Back first closes an open panel. The page exits only when the panel was already hidden.
-        boolean flag = hideClassifyTwo();
-        if (!flag) {
+        if (!hideClassifyTwo()) {
             super.onBackPressed();
         }
     }

@@ -154,9 +154,8 @@ public class DownLoad {
             intent.putExtra("isDownOk", true);
             intent.putExtra("isOld", isOld);
 
-            int version = Build.VERSION.SDK_INT;
             Uri uri;
-            if (version >= 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String authority =mCon.getResources().getString(R.string.download_provider_authorities);
                 uri = FileProvider.getUriForFile(mCon, authority, mFile);

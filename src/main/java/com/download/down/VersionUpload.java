@@ -266,12 +266,11 @@ public abstract class VersionUpload extends DownLoad {
 
     private void silentInstall(File mFile) {
         if (installType == VersionUpload.INTALL_TYPE_DELAY_5S) {
-            final File file = mFile;
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VersionTools.silentInstallNow(mContext, file, mSilentListener);
+                    VersionTools.silentInstallNow(mContext, mFile, mSilentListener);
                 }
             }, 5000);
         }
@@ -368,25 +367,19 @@ public abstract class VersionUpload extends DownLoad {
                 VersionTools.silentInstallNow(con, file, listener);
                 break;
             case INTALL_TYPE_DELAY_5S:
-                final File finalFile5 = file;
-                final VersionUpdateSilentListener finalListener = listener;
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        VersionTools.silentInstallNow(con, finalFile5, finalListener);
+                        VersionTools.silentInstallNow(con, file, listener);
                     }
                 }, 5000);
                 break;
             case INTALL_TYPE_HOME_PAGE:
-                final File finalFileHome = file;
-                final VersionUpdateSilentListener finalListenerHome = listener;
-                VersionTools.silentInstallNow(con, finalFileHome, finalListenerHome);
+                VersionTools.silentInstallNow(con, file, listener);
                 break;
             case INTALL_TYPE_OTHER_PAGE:
-                final File finalFileOther = file;
-                final VersionUpdateSilentListener finalListenerOther = listener;
-                VersionTools.silentInstallNow(con, finalFileOther, finalListenerOther);
+                VersionTools.silentInstallNow(con, file, listener);
                 break;
             default:
                 return false;

@@ -255,10 +255,10 @@ public class Welcome extends AppCompatActivity {
     /**
      * 初始化view  */
     private void initView() {
-        bottomLayout = (ViewGroup) findViewById(R.id.welcome_bottom);
-        splashContainer = (ViewGroup) findViewById(R.id.relativelalyout);
+        bottomLayout = findViewById(R.id.welcome_bottom);
+        splashContainer = findViewById(R.id.relativelalyout);
         skipView = findViewById(R.id.skip);
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
+        tvSkip = findViewById(R.id.tv_skip);
     }
 
     public static void initBugly() {

@@ -122,7 +122,7 @@ public class RxBus {
             public Event apply(Message messageEvent) throws Exception {
                 return messageEvent.event;
             }
-        }).cast(Event.class);
+        });
         if (scheduler != null) {
             flowable = flowable.observeOn(scheduler);
         }

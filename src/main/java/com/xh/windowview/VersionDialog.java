@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -154,7 +153,7 @@ public class VersionDialog {
     public VersionDialog setSureButtonBG(int res){
         // Ids of 0 or less are ignored, so a failed resource lookup keeps the default background.
         if(res>0){
-            ((TextView)window.findViewById(WvGetResource.getIdByName(mCon, "id", "vs_true_button"))).setBackgroundResource(res);
+            window.findViewById(WvGetResource.getIdByName(mCon, "id", "vs_true_button")).setBackgroundResource(res);
         }
         return this;
     }
@@ -166,7 +165,7 @@ public class VersionDialog {
      * @return this
      */
     public VersionDialog setCanselButton(String string, View.OnClickListener listener){
-        ((ImageView)window.findViewById(WvGetResource.getIdByName(mCon, "id", "vs_close_button"))).setOnClickListener(listener);
+        window.findViewById(WvGetResource.getIdByName(mCon, "id", "vs_close_button")).setOnClickListener(listener);
         return this;
     }
 

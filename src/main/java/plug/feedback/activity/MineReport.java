@@ -27,10 +27,10 @@ public class MineReport extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActivity("内容举报", 2, 0, R.layout.a_title_bar, R.layout.mine_report);
-        report_link = (EditText) findViewById(R.id.mine_report_link);
-        report_content = (EditText) findViewById(R.id.mine_report_content);
+        report_link = findViewById(R.id.mine_report_link);
+        report_content = findViewById(R.id.mine_report_content);
         // report_connect is bound to the mine_report_link2 view and fills the "connect" parameter.
-        report_connect = (EditText) findViewById(R.id.mine_report_link2);
+        report_connect = findViewById(R.id.mine_report_link2);
         findViewById(R.id.mine_report_confirm).setOnClickListener(this);
     }
 

@@ -776,7 +776,7 @@ public class AdxAdTools {
                 .subscribe(
                         result -> {
                             if (callback != null) {
-                                callback.onAdLoaded((List<AdxModel>) result);
+                                callback.onAdLoaded(result);
                             }
                         },
                         e -> {

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import third.umeng.OnLineParems;
 
@@ -47,8 +46,7 @@ public class AdxConfig {
         Map<String, String> map = new HashMap<>(StringManager.getFirstMap(configStr));
         APPID = map.remove("appid");
         weight = Tools.parseIntOfThrow(map.remove("weight"));
-        Set<Map.Entry<String, String>> entries = map.entrySet();
-        for (Map.Entry<String, String> entry : entries) {
+        for (Map.Entry<String, String> entry : map.entrySet()) {
             configMap.put(entry.getKey(), StringManager.getListMapByJson(entry.getValue()));
         }
     }

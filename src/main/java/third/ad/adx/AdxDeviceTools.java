@@ -317,9 +317,8 @@ public class AdxDeviceTools {
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = context.getResources().getString(R.string.download_provider_authorities);
-            final Uri uriContent = FileProvider.getUriForFile(context, authority, apkFile);
+            uri = FileProvider.getUriForFile(context, authority, apkFile);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = uriContent;
         } else {
             uri = Uri.fromFile(apkFile);
         }

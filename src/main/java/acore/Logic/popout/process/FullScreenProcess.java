@@ -95,8 +95,7 @@ public class FullScreenProcess extends AbsPopoutProcess<FullScreenModel> {
         String statJson = map.get("statJson");
         String logJson = map.get("logJson");
 
-        FullScreenModel fullScreenModel = new FullScreenModel(showNumLine, interval, actId, name, img, url, showTime, waitTime, addTime, statJson, logJson);
-        return fullScreenModel;
+        return new FullScreenModel(showNumLine, interval, actId, name, img, url, showTime, waitTime, addTime, statJson, logJson);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class GoodCommentProcess extends AbsPopoutProcess<GoodCommentModel> {
         }
         Map<String, String> map = StringManager.getFirstMap(value);
         // The dialog texts come from the nested content object rather than the top level.
-        Map<String, String> map1 = StringManager.getFirstMap((String) map.get("content"));
+        Map<String, String> map1 = StringManager.getFirstMap(map.get("content"));
         if(map.isEmpty()){
             return null;
         }

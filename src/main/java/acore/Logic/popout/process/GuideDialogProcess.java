@@ -265,8 +265,7 @@ public class GuideDialogProcess extends AbsPopoutProcess<GuideDialogModel> {
         // The resource string must be a number followed by "dip"; any other unit makes parseFloat
         // throw.
         String dimenStr = context.getResources().getString(dimenId);
-        int childTxtDimen = dip2px(context, Float.parseFloat(dimenStr.replace("dip", "")));
-        return childTxtDimen;
+        return dip2px(context, Float.parseFloat(dimenStr.replace("dip", "")));
     }
 
     //测试文本单行显示的个数

@@ -185,7 +185,7 @@ public class UpdateProcess extends AbsPopoutProcess<UpdateModel> {
         updateModel.isShow = resultMap.get("isShow");
         updateModel.url = resultMap.get("url");
         updateModel.name = resultMap.get("name");
-        updateModel.content = (String) StringManager.getFirstMap(resultMap.get("content")).get("message");
+        updateModel.content = StringManager.getFirstMap(resultMap.get("content")).get("message");
         return updateModel;
     }
 }

@@ -335,10 +335,9 @@ public class PermissionsManager {
     private void finishSelf(boolean permissionResult,boolean hasJoin) {
         // The result code is always CODE_START_PERMISSIONS_PAGE, not RESULT_OK. Callers read
         // FINISH (hasJoin) and the entry flag from the extras.
-        boolean canJoinApp=permissionResult;
         Intent intent = new Intent();
         intent.putExtra(FINISH, hasJoin);
-        intent.putExtra(NAME_PERMISSIONS_PAGE_RESULT_DATA, canJoinApp);
+        intent.putExtra(NAME_PERMISSIONS_PAGE_RESULT_DATA, permissionResult);
         mActivity.setResult(CODE_START_PERMISSIONS_PAGE, intent);
         mActivity.finish();
     }

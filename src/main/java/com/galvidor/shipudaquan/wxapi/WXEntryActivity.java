@@ -1,6 +1,5 @@
 package com.galvidor.shipudaquan.wxapi;
 
-import android.content.Intent;
 import android.widget.Toast;
 
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
@@ -15,8 +14,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
     @Override
     public void onGetMessageFromWXReq(WXMediaMessage msg) {
         // Starts this app's own launch intent, whatever the message holds.
-        Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        startActivity(iLaunchMyself);
+        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
     }
 
     @Override
