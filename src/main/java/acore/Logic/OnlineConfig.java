@@ -49,10 +49,10 @@ public class OnlineConfig {
     }
 
     public Observable<String> loadOnlineConfig() {
-        final String phpParams = "https://api.config.example/v4/other/getConf";
+        final String configApiUrl = "https://api.config.example/v4/other/getConf";
         // Each source emits "" on failure, and the filter drops those. take(1) keeps the first
         // usable config, so the stream completes without a value if neither source gives one.
-        return Observable.merge(loadConfigApi(phpParams), loadConfigApi(""))
+        return Observable.merge(loadConfigApi(configApiUrl), loadConfigApi(""))
                 .filter(s -> !TextUtils.isEmpty(s) && !StringManager.getFirstMap(s).isEmpty())
                 .take(1)
                 .doOnNext(s -> {

@@ -28,7 +28,7 @@ public class ApiDomainHelper {
         if (!TextUtils.isEmpty(imgUrl))
             imageUrl = imgUrl;
 
-        String oldImgUrls = map.get("oldImgUrls");
+        String oldImgUrlsJson = map.get("oldImgUrls");
         if (ApiDomainHelper.oldImgUrls == null)
             ApiDomainHelper.oldImgUrls = new ArrayList<>();
 
@@ -36,7 +36,7 @@ public class ApiDomainHelper {
         // and disables rewriting.
         ApiDomainHelper.oldImgUrls.clear();
         try {
-            JSONArray array = new JSONArray(oldImgUrls);
+            JSONArray array = new JSONArray(oldImgUrlsJson);
             for (int i = 0; i < array.length(); i++) {
                 ApiDomainHelper.oldImgUrls.add(array.optString(i));
             }

@@ -37,8 +37,8 @@ public class IPTools {
                     public void loaded(int i, String s, Object o) {
                         // Codes of 50 and above count as success.
                         if (i >= ReqEncyptInternet.REQ_OK_STRING) {
-                            Map<String, String> StringManagerMap = StringManager.getFirstMap(o);
-                            Map<String, String> data = StringManager.getFirstMap(StringManagerMap.get("data"));
+                            Map<String, String> resultMap = StringManager.getFirstMap(o);
+                            Map<String, String> data = StringManager.getFirstMap(resultMap.get("data"));
                             IP = data.get("ip");
                             emitter.onNext(IP);
                             emitter.onComplete();

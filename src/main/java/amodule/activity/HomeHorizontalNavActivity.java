@@ -180,7 +180,7 @@ public class HomeHorizontalNavActivity extends BaseActivity {
                 // The last row is the last item, or the one before it when the last item sits in
                 // the second column. Example: 5 items in 2 columns puts items 3 and 4 in the last
                 // row.
-                boolean isLastRaw = itemCount - 1 == childAdapterPosition
+                boolean isLastRow = itemCount - 1 == childAdapterPosition
                         || (lastSpanIndex != 0 && itemCount - 2 == childAdapterPosition);
 
                 if (childViewHolder instanceof HomeSecondListHolder) {
@@ -197,13 +197,13 @@ public class HomeHorizontalNavActivity extends BaseActivity {
                             l = leftRightSpace - leftText;
                             t = topSpace - topText;
                             r = centerSpace / 2 - rightText;
-                            b = isLastRaw ? Tools.getDimen(HomeHorizontalNavActivity.this, com.xh.dialog.R.dimen.dp_25) : 0;
+                            b = isLastRow ? Tools.getDimen(HomeHorizontalNavActivity.this, com.xh.dialog.R.dimen.dp_25) : 0;
                             break;
                         case 1:
                             l = centerSpace / 2 - leftText;
                             t = topSpace - topText;
                             r = leftRightSpace - rightText;
-                            b = isLastRaw ? Tools.getDimen(HomeHorizontalNavActivity.this, com.xh.dialog.R.dimen.dp_25) : 0;
+                            b = isLastRow ? Tools.getDimen(HomeHorizontalNavActivity.this, com.xh.dialog.R.dimen.dp_25) : 0;
                             break;
                     }
                     outRect.set(l, t, r, b);
@@ -216,7 +216,7 @@ public class HomeHorizontalNavActivity extends BaseActivity {
                     int l = leftRightSpace - leftText;
                     int t = topSpace - topText;
                     int r = leftRightSpace - rightText;
-                    int b = isLastRaw ? Tools.getDimen(HomeHorizontalNavActivity.this, com.xh.dialog.R.dimen.dp_25) : 0;
+                    int b = isLastRow ? Tools.getDimen(HomeHorizontalNavActivity.this, com.xh.dialog.R.dimen.dp_25) : 0;
                     outRect.set(l, t, r, b);
                 }
             }
@@ -236,7 +236,7 @@ public class HomeHorizontalNavActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int lastCompletelyVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
 
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter == null) {
@@ -244,7 +244,7 @@ public class HomeHorizontalNavActivity extends BaseActivity {
                 }
                 // Loading starts once the last visible position is within offset + 1 items of the
                 // end. Example: with 30 items it fires at position 24 or later.
-                if (adapter.getItemCount() - offset - 1 <= lastCompletelyVisibleItemPosition
+                if (adapter.getItemCount() - offset - 1 <= lastVisibleItemPosition
                         && mLoadMoreEnable) {
                     // Cleared first so further scroll events do not queue more loads; onDataReady
                     // sets it again.

@@ -61,7 +61,7 @@ public class TimeDish extends BaseActivity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // The index must be 0–2, because initPager uses it directly with list_view.get.
+            // The index must be 0–2, because initPager uses it directly with pages.get.
             selectedIndex = bundle.getInt("index",0);
 
         }
@@ -80,21 +80,21 @@ public class TimeDish extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < mealTitles.length; i++) {
             tabTitles.add(mealTitles[i]);
         }
-        ArrayList<View> list_view = new ArrayList<View>();
+        ArrayList<View> pages = new ArrayList<View>();
         for (int i = 0, len = tabTitles.size(); i < len; i++) {
             TimeView timeView = new TimeView(this);
             // Meals are passed as 1–3 (breakfast, lunch, dinner), not as the 0-based tab index.
             timeView.setTimeData(this,i+1);
-            list_view.add(timeView);
+            pages.add(timeView);
         }
-        viewPager.setAdapter(new AdapgerViewPager(list_view, tabTitles));
+        viewPager.setAdapter(new AdapgerViewPager(pages, tabTitles));
         // A limit of 3 keeps all three meal pages alive once created.
         viewPager.setOffscreenPageLimit(3);
         // The page change listener is added after this call, so the starting page is not reported
         // to it. Its data is loaded directly below instead.
         viewPager.setCurrentItem(selectedIndex);
-        viewPager.addOnPageChangeListener(new TimeDishPageListener(this,list_view));
+        viewPager.addOnPageChangeListener(new TimeDishPageListener(this,pages));
         tabStrip.setViewPager(viewPager);
-        ((TimeView) list_view.get(selectedIndex)).initData();
+        ((TimeView) pages.get(selectedIndex)).initData();
     }
 }

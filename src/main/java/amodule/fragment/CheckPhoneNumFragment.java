@@ -64,11 +64,11 @@ public class CheckPhoneNumFragment extends LoginBaseFragment {
             _mActivity.onBackPressed();
         });
         // WeChat login is offered only when WeChat is installed
-        boolean isSetWChat = ToolsDevice.isAppInPhone(_mActivity, "com.tencent.mm") != 0;
+        boolean isWeChatInstalled = ToolsDevice.isAppInPhone(_mActivity, "com.tencent.mm") != 0;
         View otherLoginTitle = findViewById(R.id.other_login_title);
-        otherLoginTitle.setVisibility(isSetWChat ? View.VISIBLE : View.GONE);
+        otherLoginTitle.setVisibility(isWeChatInstalled ? View.VISIBLE : View.GONE);
         ImageView imageView = findViewById(R.id.login_wechat);
-        imageView.setVisibility(isSetWChat ? View.VISIBLE : View.GONE);
+        imageView.setVisibility(isWeChatInstalled ? View.VISIBLE : View.GONE);
         imageView.setOnClickListener(v -> {
             ToolsDevice.keyboardControl(false, _mActivity, imageView);
             // Nothing proceeds past this point unless checkAgreement passes.

@@ -145,22 +145,22 @@ public class ClassView {
 
 		Map<String, String> adMap ;
 		Map<String, String> adDataMap ;
-		String dataUrl;
+		String classJson;
         String adDataKey;
         // The food type reads the ad config under "classify", the dish type under "ingre".
         adMap=StringManager.getFirstMap(OnLineParems.getValueByKey(XHApplication.in(), "classifyAD"));//分类的广告配置
 		if(mType==LOAD_TYPE_CLASS_FOOD){
 			tongjiId="ADa_ingredients_tag";
 			adDataKey="classify";
-			dataUrl= Config.getConfig().getClassFootData(mAct);
+			classJson= Config.getConfig().getClassFootData(mAct);
 			adDataMap=StringManager.getFirstMap(adMap.get(adDataKey));
 		}
 		else{ //类型是LOAD_TYPE_CLASS_DISH以及默认
 			adDataKey="ingre";
-			dataUrl=Config.getConfig().getClassData(mAct);
+			classJson=Config.getConfig().getClassData(mAct);
 			adDataMap=StringManager.getFirstMap(adMap.get(adDataKey));
 		}
-		allData = UtilString.getListMapByJson(dataUrl);
+		allData = UtilString.getListMapByJson(classJson);
 
 		for (Map<String, String> mapTemp : allData) {
 			// The same maps sit in allData and leftListData, so "title" and "select" are written

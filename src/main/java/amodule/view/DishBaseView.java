@@ -33,23 +33,23 @@ public class DishBaseView extends RelativeLayout {
      * Base view that inflates the given layout into itself and then calls the initView() hook for
      * subclasses.
      */
-    public DishBaseView(Context context, int khmc_layout) {
+    public DishBaseView(Context context, int layoutResId) {
         super(context);
-        this.initView(context,khmc_layout);
+        this.initView(context,layoutResId);
     }
 
     /**
      * The third argument is inflated as a layout resource, and the parent constructor gets no
      * style.
      */
-    public DishBaseView(Context context, AttributeSet attrs, int defStyle) {
+    public DishBaseView(Context context, AttributeSet attrs, int layoutResId) {
         super(context, attrs);
-        this.initView(context,defStyle);
+        this.initView(context,layoutResId);
     }
 
-    public DishBaseView(Context context, AttributeSet attrs, int defStyle, int khmc_layout){
+    public DishBaseView(Context context, AttributeSet attrs, int defStyle, int layoutResId){
         super(context, attrs, defStyle);
-        this.initView(context,khmc_layout);
+        this.initView(context,layoutResId);
     }
 
     private void initView(Context context, int layoutResId)

@@ -46,14 +46,14 @@ public class DishVideoImageView extends RelativeLayout {
     }
 
     public View setData(String url,String time){
-        BitmapRequestBuilder<GlideUrl, Bitmap> builer = LoadImage.with(getContext())
+        BitmapRequestBuilder<GlideUrl, Bitmap> builder = LoadImage.with(getContext())
                 .load(url)
                 .build();
         // If build() returns null, nothing is loaded, and the cover keeps whatever it showed
         // before.
-        if (builer != null){
+        if (builder != null){
             // The bitmap appears without the load animation.
-            builer.dontAnimate().into(mCoverImage);
+            builder.dontAnimate().into(mCoverImage);
         }
         // A null or empty duration hides the label.
         if (!TextUtils.isEmpty(time)){

@@ -62,13 +62,13 @@ public class BaseItemView extends RelativeLayout {
             // An empty URL shows the placeholder, so a recycled view never keeps an older image.
             view.setImageResource(R.drawable.i_nopic);
         } else {
-            BitmapRequestBuilder<GlideUrl, Bitmap> bitmap = LoadImage.with(getContext())
+            BitmapRequestBuilder<GlideUrl, Bitmap> builder = LoadImage.with(getContext())
                     .load(url)
                     .build();
             // When no request can be built, nothing is loaded and the view keeps its current
             // image.
-            if (bitmap != null) {
-                bitmap.into(view);
+            if (builder != null) {
+                builder.into(view);
             }
         }
     }

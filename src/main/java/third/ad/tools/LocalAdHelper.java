@@ -21,13 +21,13 @@ public class LocalAdHelper {
      */
     private LocalAdHelper() {
 
-        String adMap = FileManager.getFromAssets(XHApplication.in(), "AdConfig.json");
-        if (adMap != null) {
-            mAdMap = StringManager.getFirstMap(adMap);
+        String adConfigJson = FileManager.getFromAssets(XHApplication.in(), "AdConfig.json");
+        if (adConfigJson != null) {
+            mAdMap = StringManager.getFirstMap(adConfigJson);
         }
-        String gmMap = FileManager.getFromAssets(XHApplication.in(), "GmConfig.json");
-        if (gmMap != null) {
-            mGmAdMap = StringManager.getFirstMap(gmMap);
+        String gmConfigJson = FileManager.getFromAssets(XHApplication.in(), "GmConfig.json");
+        if (gmConfigJson != null) {
+            mGmAdMap = StringManager.getFirstMap(gmConfigJson);
         }
 
     }

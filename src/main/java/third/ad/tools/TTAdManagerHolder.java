@@ -140,10 +140,10 @@ public class TTAdManagerHolder {
                 .build();
 
         //加载广告，可使用PangleNetworkRequestInfo 提升首次广告填充率
-        PangleNetworkRequestInfo bytedanceSlotId = new PangleNetworkRequestInfo("YOUR_PANGLE_APP_ID", "887382976");
+        PangleNetworkRequestInfo pangleRequestInfo = new PangleNetworkRequestInfo("YOUR_PANGLE_APP_ID", "887382976");
         // The SDK gets 3000 ms to load; past that, onAdLoadTimeout reports failure instead.
         mTTSplashAd.loadAd(mSplashSlot,
-                bytedanceSlotId,
+                pangleRequestInfo,
                 new TTSplashAdLoadCallback() {
                     @Override
                     public void onSplashAdLoadSuccess() {

@@ -142,11 +142,11 @@ public class UpdateProcess extends AbsPopoutProcess<UpdateModel> {
         }
     };
 
-    private boolean isSilentInstall(boolean isMustUpdate, String apkName, int silentLand, String verCode, String getVCode, int minute, int dayNum) {
+    private boolean isSilentInstall(boolean isMustUpdate, String apkName, int silentLand, String currentVersionCode, String newVersionCode, int minute, int dayNum) {
         // The apk is looked up as <name>_<lineVersion>.apk in the SD cache directory, the same
         // directory handed to VersionUpload.
-        File file = new File(FileManager.getSDCacheDir() + apkName + "_" + getVCode + ".apk");
-        return VersionUpload.isSilentInstall(isMustUpdate, XHActivityManager.getInstance().getCurrentActivity(), Uri.fromFile(file), silentLand, true, verCode, getVCode, minute, dayNum, silentListener);
+        File file = new File(FileManager.getSDCacheDir() + apkName + "_" + newVersionCode + ".apk");
+        return VersionUpload.isSilentInstall(isMustUpdate, XHActivityManager.getInstance().getCurrentActivity(), Uri.fromFile(file), silentLand, true, currentVersionCode, newVersionCode, minute, dayNum, silentListener);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class GoodCommentManager {
         // Records when the store was opened under the key named by code, so setStictis can measure
         // how long the user stayed away.
         FileManager.saveShared(mContext, code, code, System.currentTimeMillis()+"");
-        setMoreHot(mContext);
+        openAppStore(mContext);
     }
 
     /**
      * 去应用商店
      * @param mContext 上下文
      */
-    private static void setMoreHot(Activity mContext) {
+    private static void openAppStore(Activity mContext) {
         if (mContext == null)
             return;// 防止闪退
         Uri uri;

@@ -116,9 +116,9 @@ public class UnregisterVerifyFragment extends LoginBaseFragment implements IObse
         mEditVerify.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneNumStr = s.toString().trim();
-                mNextBtn.setSelected(!phoneNumStr.isEmpty());
-                mIconCleanVerify.setVisibility(phoneNumStr.isEmpty() ? View.GONE : View.VISIBLE);
+                String code = s.toString().trim();
+                mNextBtn.setSelected(!code.isEmpty());
+                mIconCleanVerify.setVisibility(code.isEmpty() ? View.GONE : View.VISIBLE);
             }
         });
 

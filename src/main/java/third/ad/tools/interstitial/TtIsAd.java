@@ -30,13 +30,13 @@ public class TtIsAd extends BaseAdControl implements TTAdNative.NativeExpressAdL
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(act);
         // Asks for a square view, screen width minus 40 dp. For example, a 360 dp screen requests
         // 320 x 320.
-        int screenWidth = ToolsDevice.getWidthDP() - 40;
-        Log.d(TAG, "loadAd: " + screenWidth + "," + screenWidth);
+        int adSizeDp = ToolsDevice.getWidthDP() - 40;
+        Log.d(TAG, "loadAd: " + adSizeDp + "," + adSizeDp);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adid) //广告ID
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1条
-                .setExpressViewAcceptedSize(screenWidth, screenWidth) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize(adSizeDp, adSizeDp) //期望模板广告view的size,单位dp
                 .build();
         mTTAdNative.loadInteractionExpressAd(adSlot, this);
     }
