@@ -488,7 +488,6 @@ public class LoginHelper {
                     XHClick.mapStat(XHApplication.in(), "LoginPage", "Login_isSuccess", i >= ReqEncyptInternet.REQ_OK_STRING ? "成功" : "失败");
                 }
                 if (i >= ReqEncyptInternet.REQ_OK_STRING) {
-                    statFirstLogin();
                     final Map<String, String> map = parseJsonToMap(o);
                     updateUserInfo(map);
                     if (callback != null) {
@@ -500,6 +499,7 @@ public class LoginHelper {
                     if (lastVipStatus != isVip()) {
                         ObserverManager.notify("VIP_STATE_CHANGE", null, null);
                     }
+                    statFirstLogin();
                 } else {
                     ObserverManager.notify("USER_LOGIN", "vc", null);
                     if (callback != null) {

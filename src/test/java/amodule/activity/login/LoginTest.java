@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Random;
 import java.util.function.Consumer;
 
@@ -93,6 +96,8 @@ public class LoginTest {
         until(byPwd::isFinishing);
         assertEquals(tel, LoginHelper.getUser().getTel());
         ServerStandIn.logout();
+        SharedPreferences loginStat = XHApplication.in().getSharedPreferences("userloginstat", Context.MODE_PRIVATE);
+        loginStat.edit().clear().commit(); // the day's first login is counted again
 
         FragmentActivity byCode = open(LoginActivity::startActivity);
         click(byCode, R.id.next_step);
@@ -111,6 +116,7 @@ public class LoginTest {
         click(byCode, R.id.next_step);
         until(byCode::isFinishing);
         assertEquals(tel, LoginHelper.getUser().getTel());
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), loginStat.getString(LoginHelper.getUser().getId(), ""));
     }
 
     @Test
