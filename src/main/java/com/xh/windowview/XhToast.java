@@ -1,12 +1,12 @@
 package com.xh.windowview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -61,11 +61,8 @@ public class XhToast {
         // the back key.
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(false);
-        LinearLayout mLinearLayout = new LinearLayout(mContext);
-        WindowManager.LayoutParams layoutParams =
-                new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
-        mLinearLayout.setLayoutParams(layoutParams);
-        mPopupWindow.showAtLocation(mLinearLayout, Gravity.CENTER,0,0);
+        // Anchored to the activity's own window, whose token the popup needs.
+        mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER,0,0);
     }
 
     /**
