@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -444,7 +445,7 @@ public class AdxAdTools {
         }
         // 对data进行空值判断，判空返回
         final Uri packageUri = intent.getData();
-        if (packageUri != null && packageUri.isRelative()) {
+        if (packageUri != null && !packageUri.isRelative()) {
             // 获取包名
             final String packageName = packageUri.getSchemeSpecificPart();
             if (TextUtils.isEmpty(packageName)) {
@@ -742,23 +743,24 @@ public class AdxAdTools {
      * @param callback 多个广告回调
      */
     private void innerLoadDatas(List<String> adSlots, AdxsCallback callback) {
-        final List<Observable<AdxModel>> datas = new ArrayList<>();
+        final List<Observable<Optional<AdxModel>>> datas = new ArrayList<>();
         for (int i = 0; i < adSlots.size(); i++) {
             final String adSlot = adSlots.get(i);
-            final Observable<AdxModel> observable = Observable.create(emitter ->
+            final Observable<Optional<AdxModel>> observable = Observable.create(emitter ->
                     innerLoadData(
                             IPTools.IP,
                             adSlot,
                             new AdxCallback() {
                                 @Override
                                 public void onAdLoaded(AdxModel model) {
-                                    emitter.onNext(model);
+                                    emitter.onNext(Optional.ofNullable(model));
                                     emitter.onComplete();
                                 }
 
                                 @Override
                                 public void onAdFailed() {
-                                    emitter.onNext(null);
+                                    // RxJava takes no null: an empty Optional keeps the slot
+                                    emitter.onNext(Optional.empty());
                                     emitter.onComplete();
                                 }
                             }
@@ -769,7 +771,7 @@ public class AdxAdTools {
         Observable.zip(datas, objects -> {
             final List<AdxModel> adxModels = new ArrayList<>();
             Stream.of(objects)
-                    .map(objs -> (AdxModel) objs)
+                    .map(objs -> ((Optional<AdxModel>) objs).orElse(null))
                     .forEach(adxModels::add);
             return adxModels;
         })
