@@ -100,10 +100,17 @@ public class HomeHeadManager {
     private int currentIndex=0;
     private boolean isScrolling=false;
     private void startAutoScroll(){
+        // A second setData keeps the one running task, which scrolls the new pager.
+        if(isScrolling)return;
         isScrolling=true;
         TimerTask task=new TimerTask() {
             @Override
             public void run() {
+                // The timer ends with the activity, so it no longer holds it.
+                if(activity.isFinishing()||activity.isDestroyed()){
+                    scrollTimer.cancel();
+                    return;
+                }
                 scrollHandler.sendEmptyMessage(1);
             }
         };
