@@ -24,7 +24,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private ViewPager mPager;
     private Paint mIndicatorPaint = new Paint();
     private int mIndicatorHeight;
-    /** 一屏显示的标题数，大于0时标题平分宽度 */
+    /** 一屏显示的标题数，大于0时每个标题占一屏宽的1/mTabColumn */
     private int mTabColumn;
     private int mCurrentPosition;
     private float mCurrentOffset;
@@ -106,6 +106,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 }
             });
         }
+    }
+
+    /** 标题多于mTabColumn个时，多出的横向滑动可见 */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mTabColumn > 0) {
+            int tabWidth = MeasureSpec.getSize(widthMeasureSpec) / mTabColumn;
+            for (int i = 0; i < mTabsContainer.getChildCount(); i++)
+                mTabsContainer.getChildAt(i).getLayoutParams().width = tabWidth;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void updateTabs() {
